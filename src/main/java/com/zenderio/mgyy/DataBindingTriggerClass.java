@@ -1,0 +1,7 @@
+package com.zenderio.mgyy;
+
+/**
+ * Declares no members, so nothing here runs or holds state.
+ */
+public class DataBindingTriggerClass {
+}
