@@ -251,13 +251,14 @@ object Ads {
         var completed = false
         var rewardHandle: AdHandle? = null
 
-        // The completed flag makes onCompleted and destroy run at most once, even when both close
-        // and skip callbacks arrive.
+        // The completed flag makes the final callback and destroy run at most once, even when both
+        // close and skip callbacks arrive. Only an earned reward completes; otherwise the ad was
+        // closed or skipped too early.
         fun completeCurrentTranslation(reason: String) {
             if (completed) return
             completed = true
             logRewardEvent("$reason; rewardEarned=$rewardEarned")
-            callback.onCompleted()
+            if (rewardEarned) callback.onCompleted() else callback.onClosedWithoutReward()
             rewardHandle?.destroy()
         }
 
@@ -298,8 +299,8 @@ object Ads {
                     completeCurrentTranslation("ad dismissed")
                 }
 
-                // An error after onShown ends the session through onCompleted. An error before it
-                // goes to onUnavailable with the SDK code and message.
+                // An error after onShown ends the session like a close. An error before it goes to
+                // onUnavailable with the SDK code and message.
                 override fun onError(error: com.fenrizo.ads.AdError) {
                     if (shown) {
                         completeCurrentTranslation("ad playback finished with error")

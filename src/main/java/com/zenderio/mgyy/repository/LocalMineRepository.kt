@@ -8,9 +8,9 @@ class LocalMineRepository : MineRepository {
 
     override fun getMineUiModel(): MineUiModel =
         MineUiModel(
-            appName = MainApplication.context.getString(R.string.app_name),
-            version = VERSION_NAME,
-            contactValue = MainApplication.context.getString(R.string.mine_contact_value)
+            appName = MainApplication.getContext().getString(R.string.app_name),
+            versionName = VERSION_NAME,
+            contactValue = MainApplication.getContext().getString(R.string.mine_contact_value)
         )
 
     override fun getVersionTip(): String = VERSION_LATEST

@@ -132,7 +132,7 @@ class PetVoiceAnalyzer {
             durationMillis = durationMillis,
             rmsAmplitude = rmsAmplitude,
             peakAmplitude = peakAmplitude,
-            zeroCrossingRateHz = zeroCrossingRate,
+            zeroCrossingRate = zeroCrossingRate,
             hasVoice = hasVoice,
         )
     }

@@ -215,7 +215,7 @@ class SplashActivity : BaseActivity() {
 
         val preloadedSecond = secondSplashAd
         // A ready flag alone is not enough; the handle must still exist and not be destroyed.
-        if (secondSplashReady && preloadedSecond != null && !preloadedSecond.isDestroyed) {
+        if (secondSplashReady && preloadedSecond != null && !preloadedSecond.isDestroyed()) {
             showSecondSplashUi()
         } else {
             // The flag tells the second splash's onRendered to show it immediately, and the 3 s
@@ -391,7 +391,7 @@ class SplashActivity : BaseActivity() {
         onClosed: () -> Unit,
         onError: () -> Unit
     ): Ads.SplashCallback {
-        return object : Ads.SplashCallback {
+        return object : Ads.SplashCallback() {
             override fun onLoaded() {
                 Log.d(tag, "$stageName splash onLoaded")
             }
@@ -449,7 +449,7 @@ class SplashActivity : BaseActivity() {
         container.visibility = View.VISIBLE
         container.bringToFront()
 
-        val canShow = splashHandle != null && !splashHandle.isDestroyed
+        val canShow = splashHandle != null && !splashHandle.isDestroyed()
         if (!canShow) {
             onShowFailed()
             return

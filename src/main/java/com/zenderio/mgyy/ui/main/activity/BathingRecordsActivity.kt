@@ -34,8 +34,8 @@ class BathingRecordsActivity : BaseActivity() {
     private lateinit var binding: ActivityBathingRecordsBinding
     private val gson = Gson()
     private val recordAdapter = BathingRecordAdapter(
-        onEdit = ::showEditDialog,
-        onDelete = ::showDeleteConfirmation
+        onEditClick = ::showEditDialog,
+        onDeleteClick = ::showDeleteConfirmation
     )
 
     private var records: MutableList<BathingRecord> = mutableListOf()
@@ -73,7 +73,7 @@ class BathingRecordsActivity : BaseActivity() {
         AddBathingRecordDialog(
             context = this,
             pets = pets,
-            onConfirm = { draft ->
+            onSave = { draft ->
                 records.add(0, draft.toBathingRecord())
                 saveRecords()
                 render()
@@ -89,8 +89,8 @@ class BathingRecordsActivity : BaseActivity() {
         // If an ad shows, the dialog opens only from this callback, and only while the activity is
         // still alive.
         val shown = showTransitionAd(
-            scene = "ad_half_bathing_records_add",
-            onDismissedOrFailed = {
+            "ad_half_bathing_records_add",
+            {
                 addBathingRecordAdInProgress = false
                 if (!isFinishing && !isDestroyed) {
                     showAddDialog()
@@ -108,8 +108,8 @@ class BathingRecordsActivity : BaseActivity() {
         AddBathingRecordDialog(
             context = this,
             pets = pets,
-            editingRecord = record,
-            onConfirm = { draft ->
+            record = record,
+            onSave = { draft ->
                 val index = records.indexOfFirst { it.id == record.id }
                 if (index >= 0) {
                     // Keeps the original id and date, so editing never re-dates or duplicates a
@@ -146,8 +146,8 @@ class BathingRecordsActivity : BaseActivity() {
     private fun showDeleteConfirmation(record: BathingRecord) {
         DeletePetAlbumPhotoDialog(
             context = this,
-            content = "确定删除此记录吗？",
-            subtitle = "删除后可能无法恢复",
+            title = "确定删除此记录吗？",
+            message = "删除后可能无法恢复",
             onConfirm = {
                 records.removeAll { it.id == record.id }
                 saveRecords()

@@ -53,7 +53,7 @@ class MainActivity : BaseActivity() {
         // Sets the starting index so the first tap on the current tab does not count as a switch.
         lastSelectedTabIndex = binding.viewPager.currentItem
         // 底部 Tab 点击事件（切换后插半插屏）
-        binding.bottomTab.setOnTabSelected(::switchToTab)
+        binding.bottomTab.onTabSelected = ::switchToTab
         // ViewPager2 页面切换事件
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -92,19 +92,19 @@ class MainActivity : BaseActivity() {
         // The lock is set before the ad call so that switchToTab rejects taps made while the ad is
         // up.
         tabSwitchAdInProgress = true
-        binding.bottomTab.isTabClickEnabled = false
+        binding.bottomTab.setTabClickEnabled(false)
         val shown = showTransitionAd(
-            adKey = "ad_half_home_tab_switch",
-            onComplete = {
+            "ad_half_home_tab_switch",
+            {
                 tabSwitchAdInProgress = false
-                binding.bottomTab.isTabClickEnabled = true
+                binding.bottomTab.setTabClickEnabled(true)
             },
         )
         // If no ad was shown, the lock is released here as well, so the tabs do not stay disabled
         // if onComplete never runs.
         if (!shown) {
             tabSwitchAdInProgress = false
-            binding.bottomTab.isTabClickEnabled = true
+            binding.bottomTab.setTabClickEnabled(true)
         }
     }
 

@@ -65,7 +65,7 @@ class PetNotesActivity : BaseActivity() {
                     content = draft.content,
                     petId = draft.pet.id,
                     petName = draft.pet.name,
-                    createdAt = DATE_FORMAT.format(Date())
+                    date = DATE_FORMAT.format(Date())
                 )
             )
             saveNotes()

@@ -80,9 +80,9 @@ class HomeFragment : BaseFragment() {
         pendingPermissionAction = null
         if (PermissionRequestHelper.onRequestResult(
                 context = context,
-                key = RECORD_AUDIO_PERMISSION_KEY,
+                permissionKey = RECORD_AUDIO_PERMISSION_KEY,
                 permission = Manifest.permission.RECORD_AUDIO,
-                hint = RECORD_AUDIO_DENIED_TOAST,
+                deniedToast = RECORD_AUDIO_DENIED_TOAST,
                 granted = granted,
             ) && action != null) {
             // The result can arrive after the view is gone, so recording starts only while the
@@ -252,7 +252,7 @@ class HomeFragment : BaseFragment() {
         rewardUnlockDialog?.dismiss()
         rewardUnlockDialog = RewardUnlockDialog(
             context = requireContext(),
-            onUnlockClick = { showRewardAdThenRecord(host, action) },
+            onUnlock = { showRewardAdThenRecord(host, action) },
         ).also { it.show() }
     }
 
@@ -262,7 +262,7 @@ class HomeFragment : BaseFragment() {
         rewardAdHandle = Ads.showRewardAd(
             activity = activity,
             adKey = rewardAdKey(action),
-            callback = object : Ads.RewardCallback {
+            callback = object : Ads.RewardCallback() {
                 // The pass is granted only in onCompleted; onReward alone does nothing.
                 override fun onReward() = Unit
 
@@ -336,13 +336,13 @@ class HomeFragment : BaseFragment() {
         audioPermissionDialog?.dismiss()
         audioPermissionDialog = AudioPermissionDialog(
             context = requireContext(),
-            onConfirm = {
+            onGrant = {
                 pendingPermissionAction = action
                 val ok = PermissionRequestHelper.requestIfAllowed(
                     context = requireContext(),
-                    key = RECORD_AUDIO_PERMISSION_KEY,
+                    permissionKey = RECORD_AUDIO_PERMISSION_KEY,
                     permission = Manifest.permission.RECORD_AUDIO,
-                    hint = RECORD_AUDIO_DENIED_TOAST,
+                    deniedToast = RECORD_AUDIO_DENIED_TOAST,
                     launcher = recordPermissionLauncher,
                 )
                 if (!ok) pendingPermissionAction = null
@@ -628,7 +628,7 @@ class HomeFragment : BaseFragment() {
         val host = activity as? MainActivity
         val interstitialShown = host?.showAudioPlayAd(
             adKey = audioAdKey(),
-            afterInterstitial = {
+            onComplete = {
                 if (isFragmentAlive()) {
                     playAudio(audioRes)
                 }

@@ -6,17 +6,28 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import com.zenderio.mgyy.R
 import com.zenderio.mgyy.databinding.FragmentMineBinding
 import com.zenderio.mgyy.ui.main.activity.AgreementActivity
 import com.zenderio.mgyy.ui.main.activity.FeedbackActivity
 import com.zenderio.mgyy.ui.main.base.BaseFragment
+import com.zenderio.mgyy.ui.main.model.MineEffect
+import com.zenderio.mgyy.ui.main.vm.MineViewModel
+import kotlinx.coroutines.launch
 
 /**
- * Handles clicks for all five rows itself; initListen registers this fragment as their listener.
+ * initListen registers this fragment as the listener of all five rows; each click goes through
+ * MineViewModel, whose effects this fragment carries out.
  */
 class MineFragment : BaseFragment(), View.OnClickListener {
     private lateinit var binding: FragmentMineBinding
+    private val viewModel by lazy {
+        ViewModelProvider(this, MineViewModel.Factory())[MineViewModel::class.java]
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +44,22 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
         // 初始化监听
         initListen()
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.effect.collect(::onEffect)
+            }
+        }
         return binding.root
+    }
+
+    private fun onEffect(effect: MineEffect) {
+        when (effect) {
+            is MineEffect.ShowToast ->
+                Toast.makeText(requireContext(), effect.message, Toast.LENGTH_SHORT).show()
+            MineEffect.OpenPrivacyPolicy -> openPrivateZC()
+            MineEffect.OpenUserAgreement -> openUserXY()
+            MineEffect.OpenFeedback -> openFeedback()
+        }
     }
 
     fun initListen() {
@@ -49,23 +75,23 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         v?.let {
             when (it.id) {
                 R.id.rlVersionUpdate -> {
-                    Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show()
+                    viewModel.onVersionUpdateClick()
                 }
 
                 R.id.rlPrivacyPolicy -> {
-                    openPrivateZC()
+                    viewModel.onPrivacyPolicyClick()
                 }
 
                 R.id.rlUserAgreement -> {
-                    openUserXY()
+                    viewModel.onUserAgreementClick()
                 }
 
                 R.id.rlFeedback -> { //意见反馈
-                    openFeedback()
+                    viewModel.onFeedbackClick()
                 }
 
                 R.id.rlContactUs -> { // 联系我们
-                    openConnectUs()
+                    viewModel.onContactUsClick()
                 }
             }
         }
@@ -82,16 +108,6 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         context?.let { safeContext ->
             AgreementActivity.startUserAgreement(safeContext)
         }
-    }
-
-    private fun openConnectUs() {
-        // Shows the contact text from R.string.mine_contact_value as a short toast; nothing is
-        // dialled or opened.
-        Toast.makeText(
-            requireContext(),
-            getString(R.string.mine_contact_value),
-            Toast.LENGTH_SHORT
-        ).show()
     }
 
     private fun openPrivateZC() {

@@ -229,7 +229,7 @@ class WangYuFragment : BaseFragment() {
         // Any earlier ad handle is destroyed before a new one is created, so its callbacks cannot
         // also start a recording.
         rewardAdHandle?.destroy()
-        rewardAdHandle = Ads.showRewardAd(activity, rewardAdKey(action), object : Ads.RewardCallback {
+        rewardAdHandle = Ads.showRewardAd(activity, rewardAdKey(action), object : Ads.RewardCallback() {
             override fun onCompleted() {
                 grantRewardPassAndRecord(action)
             }

@@ -42,9 +42,9 @@ class HomeViewModel(
         // The builder reads only section and constants, so every call produces the same model.
         loadUiState(_uiState) {
             HomeScreenModel(
-                sectionTitle = section.sectionTitle,
+                title = section.sectionTitle,
                 recordActions = buildRecordActions(section),
-                featureCards = buildFeatures(section)
+                features = buildFeatures(section)
             )
         }
     }
@@ -59,7 +59,7 @@ class HomeViewModel(
         // human action's text is the same for every section.
         return listOf(
             HomeRecordAction(
-                petType = ACTION_PET_VOICE,
+                id = ACTION_PET_VOICE,
                 title = when (section) {
                     // These when expressions have no else branch, so adding a HomeSection value
                     // won't compile until every branch handles it.
@@ -67,22 +67,22 @@ class HomeViewModel(
                     HomeSection.DOG_LANGUAGE -> "长按录汪声"
                     HomeSection.PET_ARCHIVE -> "长按录宠物声"
                 },
-                processingTitle = when (section) {
+                recordingTitle = when (section) {
                     HomeSection.CAT_LANGUAGE -> "正在录喵声..."
                     HomeSection.DOG_LANGUAGE -> "正在录汪声..."
                     HomeSection.PET_ARCHIVE -> "正在录宠物声..."
                 },
-                processingSubtitle = when (section) {
+                finishedMessage = when (section) {
                     HomeSection.CAT_LANGUAGE -> "喵声已录制，正在翻译猫咪心情"
                     HomeSection.DOG_LANGUAGE -> "汪声已录制，正在翻译狗狗心情"
                     HomeSection.PET_ARCHIVE -> "宠物声音已录制，正在生成记录"
                 }
             ),
             HomeRecordAction(
-                petType = ACTION_HUMAN_VOICE,
+                id = ACTION_HUMAN_VOICE,
                 title = "长按录人声",
-                processingTitle = "正在录人声...",
-                processingSubtitle = "人声已录制，正在转换成宠物更懂的表达"
+                recordingTitle = "正在录人声...",
+                finishedMessage = "人声已录制，正在转换成宠物更懂的表达"
             )
         )
     }
@@ -162,7 +162,7 @@ class HomeViewModel(
 
     companion object {
         /**
-         * These are the petType values of the two record actions; compare against these constants.
+         * These are the id values of the two record actions; compare against these constants.
          */
         const val ACTION_PET_VOICE = "pet_voice"
         const val ACTION_HUMAN_VOICE = "human_voice"
