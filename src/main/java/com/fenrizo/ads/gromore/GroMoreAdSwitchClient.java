@@ -15,6 +15,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import static com.fenrizo.ads.gromore.GroMoreHostConfig.firstNonEmpty;
+
 /**
  * Network client for the ad switch endpoint.
  */
@@ -463,23 +465,6 @@ final class GroMoreAdSwitchClient {
             return defaultMessage;
         }
         return ReportPayloadSanitizer.sanitizeMessage(throwable.getMessage(), defaultMessage);
-    }
-
-    /**
-     * Returns the trimmed form of the first non-blank value, so " x " becomes "x". Returns null
-     * when every value is null or blank.
-     */
-    private static String firstNonEmpty(String... values) {
-        if (values == null) {
-            return null;
-        }
-        for (String value : values) {
-            String trimmed = ReportPayloadSanitizer.trimToNull(value);
-            if (trimmed != null) {
-                return trimmed;
-            }
-        }
-        return null;
     }
 
     private static Integer firstNonNull(Integer first, Integer second) {

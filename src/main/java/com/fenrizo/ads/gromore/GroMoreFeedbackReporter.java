@@ -18,13 +18,19 @@ import retrofit2.HttpException;
 final class GroMoreFeedbackReporter {
     private static final String TAG = "GroMoreFeedback";
     /**
-     * Fixed endpoint, passed explicitly to every submit call.
+     * Default endpoint, passed explicitly to every submit call. setSubmitUrl can point submit
+     * elsewhere; null restores this one.
      */
     static final String FEEDBACK_SUBMIT_URL = "https://track.example/api/client/feedback/submit";
+    private static volatile String submitUrl = FEEDBACK_SUBMIT_URL;
     private static final GroMoreFeedbackApi API =
             GroMoreNetworkServices.createService(GroMoreFeedbackApi.class);
 
     private GroMoreFeedbackReporter() {
+    }
+
+    static void setSubmitUrl(String url) {
+        submitUrl = url != null ? url : FEEDBACK_SUBMIT_URL;
     }
 
     /**
@@ -45,11 +51,12 @@ final class GroMoreFeedbackReporter {
             return;
         }
         GroMoreSdkConfig config = environment == null ? null : environment.sdkConfig;
+        String url = submitUrl;
         GroMoreLogger.i(TAG, config,
-                "Submit feedback. endpoint=" + GroMoreLogger.safeEndpoint(FEEDBACK_SUBMIT_URL));
+                "Submit feedback. endpoint=" + GroMoreLogger.safeEndpoint(url));
         GroMoreLogger.requestBody(TAG, config, "Feedback request", payload.request);
         RxFireAndForget.subscribe(
-                RxFireAndForget.io(API.submitFeedback(FEEDBACK_SUBMIT_URL, payload.request)
+                RxFireAndForget.io(API.submitFeedback(url, payload.request)
                         .retry((retryCount, error) -> retryCount <= 2 && shouldRetryFeedbackFailure(error))),
                 response -> {
                     GroMoreLogger.responseBody(TAG, config, "Feedback response", response);

@@ -12,6 +12,7 @@ public final class GroMoreSdkConfig {
     public static final String DEFAULT_AD_SWITCH_PATH = "/api/client/config/ad-switch";
     public static final String DEFAULT_REALTIME_REVENUE_UPLOAD_PATH =
             "/api/v1/android/ad/realtime/revenue";
+    public static final String DEFAULT_ACTIVATION_REPORT_PATH = "/api/v1/android/activation/report";
 
     private final String appId;
     private final String apiAppId;

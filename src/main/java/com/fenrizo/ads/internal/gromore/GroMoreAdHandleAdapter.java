@@ -194,7 +194,7 @@ public final class GroMoreAdHandleAdapter implements AdHandle {
      * Uses the activity's content view as the splash host; gives null for a null activity or a
      * non-ViewGroup view, which makes show return false.
      */
-    private static ViewGroup defaultContainer(Activity activity) {
+    static ViewGroup defaultContainer(Activity activity) {
         if (activity == null) return null;
         View content = activity.findViewById(android.R.id.content);
         return content instanceof ViewGroup ? (ViewGroup) content : null;

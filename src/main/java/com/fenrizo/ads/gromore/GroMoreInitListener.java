@@ -1,0 +1,10 @@
+package com.fenrizo.ads.gromore;
+
+/**
+ * Result of GroMoreSdk.start / initialize.
+ */
+public interface GroMoreInitListener {
+    void onSuccess();
+
+    void onFailure(int code, String message);
+}

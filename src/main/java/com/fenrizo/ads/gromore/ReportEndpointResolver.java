@@ -1,0 +1,41 @@
+package com.fenrizo.ads.gromore;
+
+/**
+ * Picks the absolute URL of each report endpoint: an explicit override, then the URL set in the
+ * SDK config, then the default base with the path constant of GroMoreSdkConfig. Values that are
+ * not http(s) URLs are skipped, because Retrofit would resolve them against its placeholder base.
+ */
+final class ReportEndpointResolver {
+    /** The maker's backend is not reachable; this reserved host never resolves. */
+    static final String DEFAULT_BASE = "https://track.example";
+
+    private final GroMoreSdkConfig config;
+
+    ReportEndpointResolver(ReportEnvironment environment) {
+        config = environment != null ? environment.sdkConfig : null;
+    }
+
+    String adSwitchUrl(String override) {
+        return resolve(override, config != null ? config.getAdSwitchRequestUrl() : null,
+                GroMoreSdkConfig.DEFAULT_AD_SWITCH_PATH);
+    }
+
+    String realtimeRevenueUrl() {
+        return resolve(null, config != null ? config.getRealtimeRevenueUploadUrl() : null,
+                GroMoreSdkConfig.DEFAULT_REALTIME_REVENUE_UPLOAD_PATH);
+    }
+
+    String activationUrl(String override) {
+        return resolve(override, null, GroMoreSdkConfig.DEFAULT_ACTIVATION_REPORT_PATH);
+    }
+
+    private static String resolve(String override, String configured, String defaultPath) {
+        if (ReportPayloadSanitizer.isValidHttpUrl(override)) {
+            return override.trim();
+        }
+        if (ReportPayloadSanitizer.isValidHttpUrl(configured)) {
+            return configured.trim();
+        }
+        return DEFAULT_BASE + defaultPath;
+    }
+}

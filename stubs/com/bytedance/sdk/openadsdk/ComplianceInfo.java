@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ByteDance Pangle/GroMore ad SDK (com.bytedance.sdk.openadsdk). The real SDK is
+ * not served on Maven Central, and ad services are not rebuilt: this has only the members the
+ * project calls, and a plain behaviour that lets its code run. The placeholder ads advertise no
+ * app, so none of them has compliance info.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface ComplianceInfo {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ByteDance Pangle/GroMore ad SDK (com.bytedance.sdk.openadsdk). The real SDK is
+ * not served on Maven Central, and ad services are not rebuilt: this has only the members the
+ * project calls, and a plain behaviour that lets its code run.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public final class TTAdManager {
+    TTAdManager() {}
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}

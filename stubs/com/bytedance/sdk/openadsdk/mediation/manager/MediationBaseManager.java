@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ByteDance Pangle/GroMore ad SDK (com.bytedance.sdk.openadsdk). The real SDK is
+ * not served on Maven Central, and ad services are not rebuilt: this has only the members the
+ * project calls, and a plain behaviour that lets its code run. The ad objects' mediation manager:
+ * the show ecpm (null until the ad has shown) and destroy.
+ */
+package com.bytedance.sdk.openadsdk.mediation.manager;
+
+public interface MediationBaseManager {
+    MediationAdEcpmInfo getShowEcpm();
+
+    void destroy();
+}
