@@ -18,19 +18,14 @@ import retrofit2.HttpException;
 final class GroMoreFeedbackReporter {
     private static final String TAG = "GroMoreFeedback";
     /**
-     * Default endpoint, passed explicitly to every submit call. setSubmitUrl can point submit
-     * elsewhere; null restores this one.
+     * Passed explicitly to every submit call, on the host that ReportEndpointResolver's base URL
+     * property names, when it is set.
      */
     static final String FEEDBACK_SUBMIT_URL = "https://track.example/api/client/feedback/submit";
-    private static volatile String submitUrl = FEEDBACK_SUBMIT_URL;
     private static final GroMoreFeedbackApi API =
             GroMoreNetworkServices.createService(GroMoreFeedbackApi.class);
 
     private GroMoreFeedbackReporter() {
-    }
-
-    static void setSubmitUrl(String url) {
-        submitUrl = url != null ? url : FEEDBACK_SUBMIT_URL;
     }
 
     /**
@@ -51,7 +46,7 @@ final class GroMoreFeedbackReporter {
             return;
         }
         GroMoreSdkConfig config = environment == null ? null : environment.sdkConfig;
-        String url = submitUrl;
+        String url = ReportEndpointResolver.onDefaultBase(FEEDBACK_SUBMIT_URL);
         GroMoreLogger.i(TAG, config,
                 "Submit feedback. endpoint=" + GroMoreLogger.safeEndpoint(url));
         GroMoreLogger.requestBody(TAG, config, "Feedback request", payload.request);

@@ -6,8 +6,12 @@ package com.fenrizo.ads.gromore;
  * not http(s) URLs are skipped, because Retrofit would resolve them against its placeholder base.
  */
 final class ReportEndpointResolver {
-    /** The maker's backend is not reachable; this reserved host never resolves. */
+    /**
+     * The maker's backend is not reachable; this reserved host never resolves. The system property
+     * BASE_URL_PROPERTY (for example http://127.0.0.1:8080) points every default endpoint elsewhere.
+     */
     static final String DEFAULT_BASE = "https://track.example";
+    static final String BASE_URL_PROPERTY = "fenrizo.ads.baseUrl";
 
     private final GroMoreSdkConfig config;
 
@@ -36,6 +40,15 @@ final class ReportEndpointResolver {
         if (ReportPayloadSanitizer.isValidHttpUrl(configured)) {
             return configured.trim();
         }
-        return DEFAULT_BASE + defaultPath;
+        return onDefaultBase(DEFAULT_BASE + defaultPath);
+    }
+
+    /** Moves a URL on the default host to the host BASE_URL_PROPERTY names, when it is set. */
+    static String onDefaultBase(String url) {
+        String base = System.getProperty(BASE_URL_PROPERTY);
+        if (base == null || base.trim().isEmpty() || !url.startsWith(DEFAULT_BASE)) {
+            return url;
+        }
+        return base.trim().replaceAll("/+$", "") + url.substring(DEFAULT_BASE.length());
     }
 }
