@@ -200,7 +200,9 @@ final class GroMoreStartupCoordinator {
     }
 
     private void onDefaultAdSwitchReady() {
-        if (state.markAdSwitchReadyAndMaybeInit(sdkInitializer)) {
+        // Ads turned on by the first decision also start: the start(null) of applyAdSwitchResult
+        // was dropped while the sync was still pending.
+        if (state.markAdSwitchReadyAndMaybeInit(sdkInitializer) || state.isAdsEnabled()) {
             start(null);
         }
     }
