@@ -2,6 +2,7 @@ package com.zenderio.mgyy
 
 import android.app.Activity
 import android.widget.TextView
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -9,10 +10,14 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The program's start (see README): opens the app from the manifest's launcher under Robolectric,
  * as a user does on first run, and prints each screen: privacy dialog, agree, splash, main screen,
- * then each of the four tabs. Run: mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
+ * then each of the four tabs. The ad backend is a local MockWebServer whose ad switch keeps ads off.
+ * Run: mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
+
+    @get:Rule
+    val backend = TestBackend()
 
     @Test
     fun start() {
