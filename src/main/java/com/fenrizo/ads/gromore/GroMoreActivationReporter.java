@@ -2,8 +2,6 @@ package com.fenrizo.ads.gromore;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.fenrizo.ads.gromore.internal.network.GroMoreNetworkServices;
 import com.fenrizo.ads.gromore.internal.network.RxFireAndForget;
@@ -141,22 +139,14 @@ final class GroMoreActivationReporter {
 
     private static void notifySuccess(GroMoreActivationListener listener) {
         if (listener != null) {
-            runOnMain(listener::onSuccess);
+            GroMoreFeedbackReporter.dispatchListenerCallback(listener::onSuccess);
         }
     }
 
     private static void notifyFailure(GroMoreActivationListener listener, int code, String message) {
         GroMoreLogger.w(TAG, "Activation report failed. code=" + code);
         if (listener != null) {
-            runOnMain(() -> listener.onFailure(code, message));
-        }
-    }
-
-    private static void runOnMain(Runnable action) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            action.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(action);
+            GroMoreFeedbackReporter.dispatchListenerCallback(() -> listener.onFailure(code, message));
         }
     }
 }

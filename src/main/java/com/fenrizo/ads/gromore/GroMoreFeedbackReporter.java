@@ -157,7 +157,7 @@ final class GroMoreFeedbackReporter {
      * Runs inline when already on the main thread and posts otherwise. If the post is rejected,
      * the event is only logged and the listener is never called.
      */
-    private static void dispatchListenerCallback(Runnable action) {
+    static void dispatchListenerCallback(Runnable action) {
         if (action == null) {
             return;
         }
@@ -167,10 +167,10 @@ final class GroMoreFeedbackReporter {
                 return;
             }
             if (!new Handler(Looper.getMainLooper()).post(action)) {
-                GroMoreLogger.w(TAG, "Feedback listener dispatch failed.");
+                GroMoreLogger.w(TAG, "Listener dispatch failed.");
             }
         } catch (Throwable error) {
-            GroMoreLogger.w(TAG, "Feedback listener dispatch failed.", error);
+            GroMoreLogger.w(TAG, "Listener dispatch failed.", error);
         }
     }
 }
