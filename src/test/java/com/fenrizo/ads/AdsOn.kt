@@ -25,7 +25,6 @@ object AdsOn {
         AdSdk.initialize(RuntimeEnvironment.getApplication(), config)
         AdSdk.start(null)
         backend.awaitAdsOn()
-        check(AppDriver.idleUntil { AdSdk.isReady() }) { "ad SDK not ready" }
     }
 
     fun activity(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

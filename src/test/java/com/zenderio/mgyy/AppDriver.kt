@@ -17,11 +17,19 @@ import java.time.Duration
 /** Drives the app as a user would, under Robolectric (test helper). */
 object AppDriver {
 
-    /** Runs the main looper and lets background threads work until done() or the deadline. */
+    /**
+     * Runs the main looper and lets background threads work until done() or the deadline. The
+     * looper's clock moves by the real time that has passed, so its time-outs race background
+     * threads as on a device, however busy the machine is.
+     */
     fun idleUntil(seconds: Long = 15, done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + seconds * 1000
+        val start = System.nanoTime()
+        var idled = 0L
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val elapsed = (System.nanoTime() - start) / 1_000_000
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed - idled))
+            idled = elapsed
             if (done()) return true
             Thread.sleep(10)
         }

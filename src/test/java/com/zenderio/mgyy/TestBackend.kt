@@ -39,6 +39,6 @@ class TestBackend(var adsOn: Boolean = false) : ExternalResource() {
 
     fun requestsTo(pathPrefix: String) = requests.filter { it.path!!.startsWith(pathPrefix) }
 
-    /** Waits (running the main looper) until the ad switch has turned ads on. */
-    fun awaitAdsOn() = check(AppDriver.idleUntil(15) { AdSdk.isAdsEnabled() }) { "ads did not turn on" }
+    /** Waits (running the main looper) until the ad switch has turned ads on and the SDK it starts is ready. */
+    fun awaitAdsOn() = check(AppDriver.idleUntil(15) { AdSdk.isAdsEnabled() && AdSdk.isReady() }) { "ads did not turn on" }
 }

@@ -60,7 +60,6 @@ class RevenueReportTest {
                 .setRealtimeRevenueUploadUrl(revenueServer.url("/revenue").toString()).build()
         )
         backend.awaitAdsOn()
-        assertTrue(AppDriver.idleUntil { GroMoreSdk.isReady() })
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         GroMoreSdk.showFullScreenAd(activity, "slot-9", "ad_half_test", null)

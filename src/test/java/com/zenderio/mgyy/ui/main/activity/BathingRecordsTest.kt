@@ -64,7 +64,7 @@ class BathingRecordsTest {
         edit.findViewById<View>(R.id.btn_save).performClick()
         AppDriver.idle(300)
         assertEquals(added.copy(waterTemperature = "40", shampoo = "燕麦沐浴露", blowDryMethod = "高热风"), stored().single())
-        assertEquals(listOf("团子洗澡记录", today, "40度", "15分钟", "燕麦沐浴露", "高热风", "无备注"), values(PetTab.row(list, 0)))
+        assertEquals(listOf("团子洗澡记录", today, "40度", "15分钟", "燕麦沐浴露", "高热风", "无备注"), values(PetTab.row(list, 0, "40度")))
 
         PetTab.row(list, 0).findViewById<View>(R.id.tv_delete).performClick()
         AppDriver.latestDialog()!!.findViewById<View>(R.id.btn_confirm).performClick()

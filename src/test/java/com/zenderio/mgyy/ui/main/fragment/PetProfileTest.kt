@@ -70,8 +70,12 @@ object PetTab {
         AppDriver.idle(300)
     }
 
-    fun row(list: RecyclerView, position: Int): View {
+    /** The row at [position] once it is laid out and shows [text]: the list diffs on a background thread. */
+    fun row(list: RecyclerView, position: Int, text: String? = null): View {
         AppDriver.idle(100)
+        AppDriver.idleUntil(5) {
+            list.findViewHolderForAdapterPosition(position)?.itemView?.let { text == null || AppDriver.findText(it, text) != null } == true
+        }
         return checkNotNull(list.findViewHolderForAdapterPosition(position)) { "no row $position" }.itemView
     }
 }
@@ -126,7 +130,7 @@ class PetProfileTest {
         inputs[2].setText("3岁")
         editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppDriver.idle(300)
-        assertEquals(listOf("团团", "类别：狗狗", "年龄：3岁", "体重：3.5kg", "品种：柯基"), texts(PetTab.row(list, 0)))
+        assertEquals(listOf("团团", "类别：狗狗", "年龄：3岁", "体重：3.5kg", "品种：柯基"), texts(PetTab.row(list, 0, "团团")))
         val edited = Gson().fromJson(PetTab.prefs.getString("profiles", null), Array<PetProfile>::class.java).single()
         assertEquals(saved.copy(name = "团团", age = "3岁"), edited)
     }
