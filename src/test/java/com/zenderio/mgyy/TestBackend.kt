@@ -40,5 +40,5 @@ class TestBackend(var adsOn: Boolean = false) : ExternalResource() {
     fun requestsTo(pathPrefix: String) = requests.filter { it.path!!.startsWith(pathPrefix) }
 
     /** Waits (running the main looper) until the ad switch has turned ads on and the SDK it starts is ready. */
-    fun awaitAdsOn() = check(AppDriver.idleUntil(15) { AdSdk.isAdsEnabled() && AdSdk.isReady() }) { "ads did not turn on" }
+    fun awaitAdsOn() = check(AppDriver.idleUntil(15) { AdSdk.isAdsEnabled() && AdSdk.isReady() }) { "ads did not turn on, or the SDK did not get ready" }
 }
