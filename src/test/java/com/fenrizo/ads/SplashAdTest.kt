@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 17: splash ads through AdManager (load, then show) and through GroMoreSdk (preload and show). */
+/** Job 17: splash ads through AdManager (load, then show), through GroMoreSdk (preload and show) and a reused SplashAd. */
 @RunWith(RobolectricTestRunner::class)
 class SplashAdTest {
     @get:Rule val backend = TestBackend(adsOn = true)
@@ -54,5 +54,37 @@ class SplashAdTest {
             override fun onShown() { shown = true }
         })
         assertTrue(AppDriver.idleUntil(5) { shown && AdsOn.shows(container) })
+
+        // One SplashAd loaded again before its first load ends, then destroyed mid-load: only the
+        // latest load is heard, and a destroyed one brings no ad.
+        val root = FrameLayout(activity).also { activity.setContentView(it) }
+        val first = FrameLayout(activity).also { root.addView(it) }
+        val second = FrameLayout(activity).also { root.addView(it) }
+        class HeardSplash : GroMoreSplashListener() {
+            val events = mutableListOf<String>()
+            override fun onLoaded() { events += "loaded" }
+            override fun onRendered() { events += "rendered" }
+            override fun onShown() { events += "shown" }
+            override fun onError(code: Int, message: String?) { events += "error" }
+        }
+
+        val early = HeardSplash()
+        val late = HeardSplash()
+        val ad = GroMoreSdk.SplashAd()
+        ad.loadAndShow(activity, first, null, "ad_splash_start", early)
+        ad.loadAndShow(activity, second, null, "ad_splash_start", late)
+        assertTrue(AppDriver.idleUntil(5) { "shown" in late.events })
+        AppDriver.idle(300)
+        assertEquals(emptyList<String>(), early.events)
+        assertEquals(listOf("loaded", "rendered", "shown"), late.events)
+        assertEquals(0, first.childCount)
+        assertEquals(1, second.childCount)
+
+        val destroyed = HeardSplash()
+        ad.load(activity, destroyed)
+        ad.destroy()
+        AppDriver.idle(300)
+        assertEquals(emptyList<String>(), destroyed.events)
+        assertFalse(ad.show(second, "ad_splash_start"))
     }
 }

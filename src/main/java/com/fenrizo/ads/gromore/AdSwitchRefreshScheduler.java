@@ -34,6 +34,11 @@ final class AdSwitchRefreshScheduler {
     private AdSwitchSignals.Fingerprint lastFingerprint;
     private boolean started;
     private boolean inFlight;
+    /**
+     * Raised by every fetch, so the completion of a fetch from before a stop cannot clear the
+     * inFlight of a newer one.
+     */
+    private int fetchGeneration;
     private boolean pending;
     private String pendingReason;
     private String scheduledReason;
@@ -72,7 +77,8 @@ final class AdSwitchRefreshScheduler {
 
     /**
      * Drops queued debounce and completion posts and resets all state. A fetch already running may
-     * still call back, but postFetchComplete then finds no handler and only clears inFlight.
+     * still call back, but postFetchComplete then finds no handler and only clears inFlight, or
+     * onFetchComplete finds a newer fetch and leaves it alone.
      */
     void stop() {
         try {
@@ -199,6 +205,7 @@ final class AdSwitchRefreshScheduler {
 
             AdSwitchSignals signals = AdSwitchSignalCollector.collect(context, config);
             AdSwitchSignals.Fingerprint currentFingerprint = signals.fingerprint();
+            final int generation;
             synchronized (lock) {
                 if (!started || appContext == null) {
                     logRefresh(reason, false, true, inFlight, pending);
@@ -217,6 +224,7 @@ final class AdSwitchRefreshScheduler {
                 // seen at the next comparison.
                 lastFingerprint = currentFingerprint;
                 inFlight = true;
+                generation = ++fetchGeneration;
             }
 
             logRefresh(reason, true, false, true, false);
@@ -227,7 +235,7 @@ final class AdSwitchRefreshScheduler {
                     new GroMoreAdSwitchClient.TerminalCallback() {
                 @Override
                 public void onTerminal() {
-                    postFetchComplete(reason);
+                    postFetchComplete(reason, generation);
                 }
             });
         } catch (Throwable ignored) {
@@ -237,7 +245,7 @@ final class AdSwitchRefreshScheduler {
         }
     }
 
-    private void postFetchComplete(final String reason) {
+    private void postFetchComplete(final String reason, final int generation) {
         try {
             Handler currentHandler;
             synchronized (lock) {
@@ -251,7 +259,7 @@ final class AdSwitchRefreshScheduler {
             currentHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onFetchComplete(reason);
+                    onFetchComplete(reason, generation);
                 }
             });
         } catch (Throwable ignored) {
@@ -263,11 +271,14 @@ final class AdSwitchRefreshScheduler {
      * Clears inFlight and takes the pending reason in one locked step. The rerun calls runRefresh
      * directly and skips the debounce.
      */
-    private void onFetchComplete(String reason) {
+    private void onFetchComplete(String reason, int generation) {
         try {
             boolean shouldRunPending;
             String nextReason;
             synchronized (lock) {
+                if (generation != fetchGeneration) {
+                    return;
+                }
                 inFlight = false;
                 shouldRunPending = pending;
                 nextReason = pendingReason;

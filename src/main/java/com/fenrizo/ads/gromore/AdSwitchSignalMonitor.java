@@ -1,6 +1,7 @@
 package com.fenrizo.ads.gromore;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -12,6 +13,10 @@ import android.os.HandlerThread;
 
 import com.fenrizo.ads.gromore.internal.adswitch.AdSwitchChargingFullTracker;
 import com.fenrizo.ads.gromore.internal.adswitch.AdSwitchScreenBehaviorTracker;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 广告开关信号监听器：在网络变化、前后台切换、充电满、截屏/录屏、隐私授权等事件发生时触发刷新判定。
@@ -56,10 +61,11 @@ final class AdSwitchSignalMonitor {
     private boolean networkRegistered;
     private boolean lifecycleRegistered;
     /**
-     * Number of activities between onActivityStarted and onActivityStopped. foreground turns true
-     * on the first start and false when this drops back to zero.
+     * Activities between onActivityStarted and onActivityStopped. foreground turns true on the
+     * first start, or at start when the app is already in the foreground, and false when this
+     * becomes empty.
      */
-    private int startedActivityCount;
+    private final Set<Activity> startedActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     /** 定期检查回调，检测广告开关信号变化。 */
     private final Runnable periodicRunnable = new Runnable() {
@@ -151,6 +157,15 @@ final class AdSwitchSignalMonitor {
             screenBehaviorTracker.start(app, screenBehaviorListener);
             if (shouldRegisterLifecycle) {
                 registerLifecycleCallbacks(app);
+                // Activities already visible send no start, so the process state tells.
+                ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+                ActivityManager.getMyMemoryState(processInfo);
+                if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    synchronized (lock) {
+                        foreground = true;
+                    }
+                    schedulePeriodicCheck();
+                }
             }
             if (shouldRegisterNetwork) {
                 registerNetworkCallback(app);
@@ -190,11 +205,10 @@ final class AdSwitchSignalMonitor {
                 started = false;
                 networkRegistered = false;
                 lifecycleRegistered = false;
-                // After a restart, foreground stays false until the next activity start. Periodic
-                // checks therefore do not resume for activities that were already visible.
+                // A restart reads foreground again from the process state.
                 foreground = false;
                 periodicScheduled = false;
-                startedActivityCount = 0;
+                startedActivities.clear();
             }
 
             unregisterLifecycleCallbacks(app, callbacks);
@@ -454,9 +468,9 @@ final class AdSwitchSignalMonitor {
             try {
                 boolean firstStarted;
                 synchronized (lock) {
-                    // The count is raised for every start, but only the transition out of
-                    // background calls onAppForeground.
-                    startedActivityCount++;
+                    // Every start is recorded, but only the transition out of background calls
+                    // onAppForeground.
+                    startedActivities.add(activity);
                     firstStarted = !foreground;
                     if (firstStarted) {
                         foreground = true;
@@ -482,11 +496,11 @@ final class AdSwitchSignalMonitor {
             try {
                 boolean enteredBackground;
                 synchronized (lock) {
-                    // Clamped at zero because callbacks registered while an activity was already
-                    // started see its stop without a matching start.
-                    startedActivityCount = Math.max(0, startedActivityCount - 1);
+                    // Callbacks registered while an activity was already started see its stop
+                    // without a matching start; it leaves the others recorded.
+                    startedActivities.remove(activity);
                     // Checking foreground ensures onAppBackground runs only once per transition.
-                    enteredBackground = startedActivityCount == 0 && foreground;
+                    enteredBackground = startedActivities.isEmpty() && foreground;
                 }
                 if (enteredBackground) {
                     onAppBackground();

@@ -355,8 +355,7 @@ class SplashActivity : BaseActivity() {
     private fun resetSecondSplashState() {
         secondSplashLoadStarted = false
         secondSplashReady = false
-        // Only the reference is dropped here, without calling destroy.
-        secondSplashAd = null
+        destroySecondSplashAdOnly()
     }
 
     /** 统一判断当前环境是否允许继续发起开屏加载。 */

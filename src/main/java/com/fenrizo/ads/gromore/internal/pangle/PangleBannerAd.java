@@ -36,6 +36,11 @@ public final class PangleBannerAd {
     private String activeSlotId;
     private GroMoreBannerListener bannerListener = new GroMoreBannerListener();
     private TTNativeExpressAd bannerAd;
+    /**
+     * Raised by destroy, which every load runs first, so an earlier request's callbacks are
+     * dropped and the ads they bring are destroyed.
+     */
+    private int loadGeneration;
     private final Bridge bridge;
 
     public interface Bridge {
@@ -75,6 +80,7 @@ public final class PangleBannerAd {
         // Runs before the environment checks. A failed load therefore leaves no old ad behind for
         // show().
         destroy();
+        final int generation = loadGeneration;
         final String resolvedSlotId;
         try {
             PangleAdEnvironment.ensureAdsEnabled();
@@ -107,11 +113,14 @@ public final class PangleBannerAd {
                 .setMediationAdSlot(new MediationAdSlot.Builder().build())
                 .build();
         dispatchStatus(newEvent(GroMoreAdStatus.LOAD_START, resolvedSlotId).build());
-        // These callbacks read the bannerListener and bannerAd fields when they fire, not when
-        // this load started. The event slot id is captured here.
+        // These callbacks read the bannerListener and bannerAd fields when they fire, and only
+        // while this load is still the latest one. The event slot id is captured here.
         PangleAdEnvironment.createAdNative(activity).loadBannerExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 String safeMessage = PangleAdEnvironment.sanitizeMessage(message, "Banner load failed.");
                 bannerListener.onError(code, safeMessage);
                 dispatchStatus(newEvent(GroMoreAdStatus.ERROR, resolvedSlotId)
@@ -122,6 +131,14 @@ public final class PangleBannerAd {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (generation != loadGeneration) {
+                    if (ads != null) {
+                        for (TTNativeExpressAd ad : ads) {
+                            ad.destroy();
+                        }
+                    }
+                    return;
+                }
                 // A null or empty list counts as a failure with code -1.
                 if (ads == null || ads.isEmpty()) {
                     bannerListener.onError(-1, "Banner load returned no ad.");
@@ -245,8 +262,8 @@ public final class PangleBannerAd {
     }
 
     /**
-     * Can be called repeatedly. It also clears activeSlotId, so a later show() fails until the
-     * next load.
+     * Can be called repeatedly. It also clears activeSlotId and drops a pending load, so a later
+     * show() fails until the next load.
      */
     public void destroy() {
         if (bannerAd != null) {
@@ -254,6 +271,7 @@ public final class PangleBannerAd {
         }
         bannerAd = null;
         activeSlotId = null;
+        loadGeneration++;
     }
 
     private GroMoreAdEvent.Builder newEvent(GroMoreAdStatus status, String slotId) {

@@ -37,6 +37,11 @@ public final class PangleSplashAd {
     private String activeSlotId;
     private ViewGroup autoShowContainer;
     private String autoShowAdKey;
+    /**
+     * Raised by every load and by destroy, so retries and callbacks of an earlier request are
+     * dropped and the ad they bring is destroyed.
+     */
+    private int loadGeneration;
 
     /**
      * Every event is built and dispatched through the bridge, so it must not be null.
@@ -66,7 +71,7 @@ public final class PangleSplashAd {
         // Passing null turns auto-show off and drops any previously loaded ad, so the new load
         // replaces it.
         resetForLoad(null);
-        waitForReadyAndLoad(activity, slotId, 0);
+        waitForReadyAndLoad(activity, slotId, 0, loadGeneration);
     }
 
     public void loadAndShow(Activity activity, ViewGroup container) {
@@ -93,7 +98,7 @@ public final class PangleSplashAd {
         splashListener = listener == null ? new GroMoreSplashListener() : listener;
         // Remembers the container and key so the ad is shown as soon as it finishes rendering.
         resetForLoad(container, adKey);
-        waitForReadyAndLoad(activity, slotId, 0);
+        waitForReadyAndLoad(activity, slotId, 0, loadGeneration);
     }
 
     public boolean show(ViewGroup container) {
@@ -135,15 +140,20 @@ public final class PangleSplashAd {
     }
 
     /**
-     * Also cancels a pending auto-show, so a render that arrives later is not displayed.
+     * Also cancels a pending load and auto-show, so a render that arrives later is destroyed, not
+     * stored or displayed.
      */
     public void destroy() {
         destroyLoadedAd();
+        loadGeneration++;
         autoShowContainer = null;
         autoShowAdKey = null;
     }
 
-    private void waitForReadyAndLoad(Activity activity, String slotId, int retryCount) {
+    private void waitForReadyAndLoad(Activity activity, String slotId, int retryCount, int generation) {
+        if (generation != loadGeneration) {
+            return;
+        }
         try {
             // Any IllegalStateException from config lookup aborts the load with code -1 and
             // nothing is requested.
@@ -181,7 +191,7 @@ public final class PangleSplashAd {
             // Retries run on the activity's UI thread through the decor view; each one rechecks
             // config and the enabled state from the start.
             activity.getWindow().getDecorView().postDelayed(
-                    () -> waitForReadyAndLoad(activity, slotId, retryCount + 1),
+                    () -> waitForReadyAndLoad(activity, slotId, retryCount + 1, generation),
                     READY_RETRY_DELAY_MS);
             return;
         }
@@ -210,6 +220,9 @@ public final class PangleSplashAd {
         PangleAdEnvironment.createAdNative(activity).loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess(CSJSplashAd ad) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // Only a successful render stores the ad; show() returns false until then.
                 splashListener.onLoaded();
                 dispatchStatus(newEvent(GroMoreAdStatus.LOAD_SUCCESS, resolvedSlotId).build());
@@ -217,6 +230,9 @@ public final class PangleSplashAd {
 
             @Override
             public void onSplashLoadFail(CSJAdError error) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 String message = PangleAdEnvironment.sanitizeMessage(error.getMsg(), "Splash load failed.");
                 splashListener.onError(error.getCode(), message);
                 dispatchStatus(newEvent(GroMoreAdStatus.ERROR, resolvedSlotId)
@@ -227,6 +243,12 @@ public final class PangleSplashAd {
 
             @Override
             public void onSplashRenderSuccess(CSJSplashAd ad) {
+                if (generation != loadGeneration) {
+                    if (ad != null && ad.getMediationManager() != null) {
+                        ad.getMediationManager().destroy();
+                    }
+                    return;
+                }
                 splashAd = ad;
                 // Set only here, so show() passes the gate the slot that actually rendered.
                 activeSlotId = resolvedSlotId;
@@ -245,6 +267,9 @@ public final class PangleSplashAd {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 String message = PangleAdEnvironment.sanitizeMessage(error.getMsg(), "Splash render failed.");
                 splashListener.onError(error.getCode(), message);
                 dispatchStatus(newEvent(GroMoreAdStatus.ERROR, resolvedSlotId)
@@ -302,6 +327,7 @@ public final class PangleSplashAd {
 
     private void resetForLoad(ViewGroup container, String adKey) {
         destroyLoadedAd();
+        loadGeneration++;
         autoShowContainer = container;
         autoShowAdKey = adKey;
     }

@@ -1,5 +1,6 @@
 package com.zenderio.mgyy.ui.main.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,7 +88,12 @@ public class AgreementActivity extends BaseActivity {
                 if ("http".equalsIgnoreCase(url) || "https".equalsIgnoreCase(url)) {
                     return false;
                 }
-                return false;
+                // Mail, phone and other links go to the app that handles them.
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                } catch (ActivityNotFoundException ignored) {
+                }
+                return true;
             }
 
             @Override
