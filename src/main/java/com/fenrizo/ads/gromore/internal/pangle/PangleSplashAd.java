@@ -145,7 +145,6 @@ public final class PangleSplashAd {
      */
     public void destroy() {
         destroyLoadedAd();
-        loadGeneration++;
         autoShowContainer = null;
         autoShowAdKey = null;
     }
@@ -327,14 +326,13 @@ public final class PangleSplashAd {
 
     private void resetForLoad(ViewGroup container, String adKey) {
         destroyLoadedAd();
-        loadGeneration++;
         autoShowContainer = container;
         autoShowAdKey = adKey;
     }
 
     /**
      * Detaches the view, destroys the mediation manager and clears the slot, leaving nothing
-     * showable.
+     * showable, and drops any pending load.
      */
     private void destroyLoadedAd() {
         if (splashView != null && splashView.getParent() instanceof ViewGroup) {
@@ -346,6 +344,7 @@ public final class PangleSplashAd {
         splashAd = null;
         splashView = null;
         activeSlotId = null;
+        loadGeneration++;
     }
 
     private GroMoreAdEvent.Builder newEvent(GroMoreAdStatus status, String slotId) {
