@@ -14,35 +14,35 @@ final class GroMoreAdDisplayGate {
      * 执行展示前统一检查。
      *
      * @param adType    广告类型。
-     * @param placement placement 标识。
      * @param slotId    slotId。
+     * @param adKey     adKey。
      * @return 非 null 表示不允许展示。
      */
-    static AdError evaluate(AdType adType, String placement, String slotId) {
-        return AdDisplayPolicy.evaluate(scene(adType, placement), slotId);
+    static AdError evaluate(AdType adType, String slotId, String adKey) {
+        return AdDisplayPolicy.evaluate(scene(adType, slotId), adKey);
     }
 
-    private static AdScene scene(AdType adType, String placement) {
+    private static AdScene scene(AdType adType, String slotId) {
         if (adType == null) {
             return null;
         }
         if (adType == AdType.SPLASH) {
-            return AdScene.splash(placement);
+            return AdScene.splash(slotId);
         }
         if (adType == AdType.REWARDED) {
-            return AdScene.reward(placement);
+            return AdScene.reward(slotId);
         }
         if (adType == AdType.FULL_SCREEN) {
-            return AdScene.fullScreen(placement);
+            return AdScene.fullScreen(slotId);
         }
         if (adType == AdType.BANNER) {
-            return AdScene.banner(placement);
+            return AdScene.banner(slotId);
         }
         if (adType == AdType.FEED) {
-            return AdScene.feed(placement);
+            return AdScene.feed(slotId);
         }
         if (adType == AdType.DRAW) {
-            return AdScene.draw(placement);
+            return AdScene.draw(slotId);
         }
         return null;
     }

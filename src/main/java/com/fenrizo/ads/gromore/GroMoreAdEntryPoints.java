@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 /**
  * Static facade that forwards every call unchanged to the per-format entry point class. It holds
- * no state and adds no checks. Defaults for an omitted placement, slotId, request or listener are
+ * no state and adds no checks. Defaults for an omitted slotId, adKey, request or listener are
  * decided by those classes, not here.
  */
 final class GroMoreAdEntryPoints {
@@ -36,16 +36,16 @@ final class GroMoreAdEntryPoints {
     }
 
     static GroMoreSdk.SplashHandle preloadSplashAd(Activity activity,
-                                                    String placement,
+                                                    String slotId,
                                                     GroMoreSplashListener listener) {
-        return GroMoreSplashEntryPoints.preloadSplashAd(activity, placement, listener);
+        return GroMoreSplashEntryPoints.preloadSplashAd(activity, slotId, listener);
     }
 
     static GroMoreSdk.SplashHandle preloadSplashAd(Activity activity,
-                                                    String placement,
                                                     String slotId,
+                                                    String adKey,
                                                     GroMoreSplashListener listener) {
-        return GroMoreSplashEntryPoints.preloadSplashAd(activity, placement, slotId, listener);
+        return GroMoreSplashEntryPoints.preloadSplashAd(activity, slotId, adKey, listener);
     }
 
     /* 展示 Splash 广告。 */
@@ -62,17 +62,17 @@ final class GroMoreAdEntryPoints {
 
     static GroMoreSdk.AdHandle showSplashAd(Activity activity,
                                              ViewGroup container,
-                                             String placement,
+                                             String slotId,
                                              GroMoreSplashListener listener) {
-        return GroMoreSplashEntryPoints.showSplashAd(activity, container, placement, listener);
+        return GroMoreSplashEntryPoints.showSplashAd(activity, container, slotId, listener);
     }
 
     static GroMoreSdk.AdHandle showSplashAd(Activity activity,
                                              ViewGroup container,
-                                             String placement,
                                              String slotId,
+                                             String adKey,
                                              GroMoreSplashListener listener) {
-        return GroMoreSplashEntryPoints.showSplashAd(activity, container, placement, slotId, listener);
+        return GroMoreSplashEntryPoints.showSplashAd(activity, container, slotId, adKey, listener);
     }
 
     /** 展示激励视频广告。 */
@@ -87,16 +87,16 @@ final class GroMoreAdEntryPoints {
     }
 
     static GroMoreSdk.AdHandle showRewardedAd(Activity activity,
-                                               String placement,
+                                               String slotId,
                                                GroMoreRewardListener listener) {
-        return GroMoreRewardEntryPoints.showRewardedAd(activity, placement, listener);
+        return GroMoreRewardEntryPoints.showRewardedAd(activity, slotId, listener);
     }
 
     static GroMoreSdk.AdHandle showRewardedAd(Activity activity,
-                                               String placement,
                                                String slotId,
+                                               String adKey,
                                                GroMoreRewardListener listener) {
-        return GroMoreRewardEntryPoints.showRewardedAd(activity, placement, slotId, listener);
+        return GroMoreRewardEntryPoints.showRewardedAd(activity, slotId, adKey, listener);
     }
 
     /** 展示全屏视频广告。 */
@@ -117,26 +117,26 @@ final class GroMoreAdEntryPoints {
         GroMoreFullScreenEntryPoints.preloadFullScreenAds(activity);
     }
 
-    static void preloadFullScreenAds(Activity activity, String placement) {
-        GroMoreFullScreenEntryPoints.preloadFullScreenAds(activity, placement);
+    static void preloadFullScreenAds(Activity activity, String adKey) {
+        GroMoreFullScreenEntryPoints.preloadFullScreenAds(activity, adKey);
     }
 
     static GroMoreSdk.AdHandle showFullScreenAd(Activity activity,
-                                                 String placement,
-                                                 GroMoreFullScreenListener listener) {
-        return GroMoreFullScreenEntryPoints.showFullScreenAd(activity, placement, listener);
-    }
-
-    static GroMoreSdk.AdHandle showFullScreenAd(Activity activity,
-                                                 String placement,
                                                  String slotId,
                                                  GroMoreFullScreenListener listener) {
-        return GroMoreFullScreenEntryPoints.showFullScreenAd(activity, placement, slotId, listener);
+        return GroMoreFullScreenEntryPoints.showFullScreenAd(activity, slotId, listener);
+    }
+
+    static GroMoreSdk.AdHandle showFullScreenAd(Activity activity,
+                                                 String slotId,
+                                                 String adKey,
+                                                 GroMoreFullScreenListener listener) {
+        return GroMoreFullScreenEntryPoints.showFullScreenAd(activity, slotId, adKey, listener);
     }
 
     /**
      * Banner, feed and draw take a request object in place of a slotId. Their longest overload
-     * adds only a placement.
+     * adds only an adKey.
      */
     static GroMoreSdk.AdHandle showBannerAd(Activity activity, ViewGroup container) {
         return GroMoreBannerEntryPoints.showBannerAd(activity, container);
@@ -162,9 +162,9 @@ final class GroMoreAdEntryPoints {
     static GroMoreSdk.AdHandle showBannerAd(Activity activity,
                                              ViewGroup container,
                                              GroMoreSdk.BannerRequest request,
-                                             String placement,
+                                             String adKey,
                                              GroMoreBannerListener listener) {
-        return GroMoreBannerEntryPoints.showBannerAd(activity, container, request, placement, listener);
+        return GroMoreBannerEntryPoints.showBannerAd(activity, container, request, adKey, listener);
     }
 
     static GroMoreSdk.AdHandle showFeedAd(Activity activity, ViewGroup container) {
@@ -187,9 +187,9 @@ final class GroMoreAdEntryPoints {
     static GroMoreSdk.AdHandle showFeedAd(Activity activity,
                                            ViewGroup container,
                                            GroMoreSdk.FeedRequest request,
-                                           String placement,
+                                           String adKey,
                                            GroMoreFeedListener listener) {
-        return GroMoreFeedEntryPoints.showFeedAd(activity, container, request, placement, listener);
+        return GroMoreFeedEntryPoints.showFeedAd(activity, container, request, adKey, listener);
     }
 
     static GroMoreSdk.AdHandle showDrawAd(Activity activity, ViewGroup container) {
@@ -212,8 +212,8 @@ final class GroMoreAdEntryPoints {
     static GroMoreSdk.AdHandle showDrawAd(Activity activity,
                                            ViewGroup container,
                                            GroMoreSdk.DrawRequest request,
-                                           String placement,
+                                           String adKey,
                                            GroMoreDrawListener listener) {
-        return GroMoreDrawEntryPoints.showDrawAd(activity, container, request, placement, listener);
+        return GroMoreDrawEntryPoints.showDrawAd(activity, container, request, adKey, listener);
     }
 }

@@ -54,13 +54,13 @@ final class GroMoreDrawEntryPoints {
             public void run() {
                 // A gate rejection is reported both through onError and as an ERROR status event,
                 // then the flow ends before any load.
-                AdError adGate = GroMoreAdDisplayGate.evaluate(AdType.DRAW, requestSlotId, adKey);
-                if (adGate != null) {
-                    targetListener.onError(adGate.getCode(), adGate.getMessage());
+                AdError gateError = GroMoreAdDisplayGate.evaluate(AdType.DRAW, requestSlotId, adKey);
+                if (gateError != null) {
+                    targetListener.onError(gateError.getCode(), gateError.getMessage());
                     GroMoreSdk.dispatchDrawStatus(targetListener,
                             GroMoreSdk.newEvent(GroMoreAdType.DRAW, GroMoreAdStatus.ERROR, requestSlotId)
-                                    .setCode(adGate.getCode())
-                                    .setMessage(adGate.getMessage())
+                                    .setCode(gateError.getCode())
+                                    .setMessage(gateError.getMessage())
                                     .build());
                     handle.destroy();
                     return;

@@ -52,13 +52,13 @@ final class GroMoreFeedEntryPoints {
             public void run() {
                 // A gate rejection goes to both onError and an ERROR status event. The handle is
                 // destroyed without loading.
-                AdError adGate = GroMoreAdDisplayGate.evaluate(AdType.FEED, requestSlotId, adKey);
-                if (adGate != null) {
-                    targetListener.onError(adGate.getCode(), adGate.getMessage());
+                AdError gateError = GroMoreAdDisplayGate.evaluate(AdType.FEED, requestSlotId, adKey);
+                if (gateError != null) {
+                    targetListener.onError(gateError.getCode(), gateError.getMessage());
                     GroMoreSdk.dispatchFeedStatus(targetListener,
                             GroMoreSdk.newEvent(GroMoreAdType.FEED, GroMoreAdStatus.ERROR, requestSlotId)
-                                    .setCode(adGate.getCode())
-                                    .setMessage(adGate.getMessage())
+                                    .setCode(gateError.getCode())
+                                    .setMessage(gateError.getMessage())
                                     .build());
                     handle.destroy();
                     return;

@@ -39,9 +39,9 @@ final class GroMoreFullScreenEntryPoints {
         GroMoreSdk.runWhenSdkReady(new GroMoreReadyAction() {
             @Override
             public void onReady() {
-                AdError adGate = GroMoreAdDisplayGate.evaluate(AdType.FULL_SCREEN, null, adKey);
-                if (adGate != null) {
-                    GroMoreLogger.d("PanglePreload", "Full screen preload skipped: " + adGate.getMessage());
+                AdError gateError = GroMoreAdDisplayGate.evaluate(AdType.FULL_SCREEN, null, adKey);
+                if (gateError != null) {
+                    GroMoreLogger.d("PanglePreload", "Full screen preload skipped: " + gateError.getMessage());
                     return;
                 }
                 PangleFullScreenPreloader.preload(activity, GroMoreSdk.getConfig());
@@ -78,13 +78,13 @@ final class GroMoreFullScreenEntryPoints {
             public void run() {
                 // A gate rejection is reported both as onError and as an ERROR status event, and
                 // the flow ends without loading.
-                AdError adGate = GroMoreAdDisplayGate.evaluate(AdType.FULL_SCREEN, slotId, adKey);
-                if (adGate != null) {
-                    targetListener.onError(adGate.getCode(), adGate.getMessage());
+                AdError gateError = GroMoreAdDisplayGate.evaluate(AdType.FULL_SCREEN, slotId, adKey);
+                if (gateError != null) {
+                    targetListener.onError(gateError.getCode(), gateError.getMessage());
                     GroMoreSdk.dispatchFullScreenStatus(targetListener,
                             GroMoreSdk.newEvent(GroMoreAdType.FULL_SCREEN, GroMoreAdStatus.ERROR, slotId)
-                                    .setCode(adGate.getCode())
-                                    .setMessage(adGate.getMessage())
+                                    .setCode(gateError.getCode())
+                                    .setMessage(gateError.getMessage())
                                     .build());
                     handle.destroy();
                     return;

@@ -46,9 +46,9 @@ final class GroMoreRewardEntryPoints {
                     return;
                 }
                 // The gate sees the ad switch state at ready time.
-                AdError adGate = GroMoreAdDisplayGate.evaluate(AdType.REWARDED, slotId, adKey);
-                if (adGate != null) {
-                    dispatchError(targetListener, slotId, adGate.getCode(), adGate.getMessage());
+                AdError gateError = GroMoreAdDisplayGate.evaluate(AdType.REWARDED, slotId, adKey);
+                if (gateError != null) {
+                    dispatchError(targetListener, slotId, gateError.getCode(), gateError.getMessage());
                     handle.destroy();
                     return;
                 }

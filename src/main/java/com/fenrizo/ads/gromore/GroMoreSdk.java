@@ -238,22 +238,22 @@ public final class GroMoreSdk {
         return RUNTIME_ACCESS.updateAutoOaid(context, config, rawOaid);
     }
 
-    static boolean resolveAdsEnabled(GroMoreSdkConfig config, Boolean currentAdsEnabled) {
-        // Passing null as the remote result means only the config and the current value take part
+    static boolean resolveAdsEnabled(GroMoreSdkConfig config, Boolean remoteAdsEnabled) {
+        // Passing null as the local override means only the config and the remote flag take part
         // in the decision.
-        return RUNTIME_ACCESS.resolveAdsEnabled(config, null, currentAdsEnabled);
+        return RUNTIME_ACCESS.resolveAdsEnabled(config, null, remoteAdsEnabled);
     }
 
     static boolean resolveAdsEnabled(
             GroMoreSdkConfig config,
-            Boolean remoteAdsEnabledFromResponse,
-            Boolean currentAdsEnabled
+            Boolean localAdsEnabledOverride,
+            Boolean remoteAdsEnabled
     ) {
-        return RUNTIME_ACCESS.resolveAdsEnabled(config, remoteAdsEnabledFromResponse, currentAdsEnabled);
+        return RUNTIME_ACCESS.resolveAdsEnabled(config, localAdsEnabledOverride, remoteAdsEnabled);
     }
 
-    static boolean resolveLocalAdsEnabled(GroMoreSdkConfig config, Boolean currentAdsEnabled) {
-        return RUNTIME_ACCESS.resolveLocalAdsEnabled(config, currentAdsEnabled);
+    static boolean resolveLocalAdsEnabled(GroMoreSdkConfig config, Boolean localAdsEnabledOverride) {
+        return RUNTIME_ACCESS.resolveLocalAdsEnabled(config, localAdsEnabledOverride);
     }
 
     static boolean isLocalAdsConfigEnabled() {
@@ -437,7 +437,7 @@ public final class GroMoreSdk {
     }
 
     /**
-     * The deprecated overloads here and below take no requestId. Each ad type also has a
+     * The deprecated overloads here and below take no adKey. Each ad type also has a
      * non-deprecated form that does.
      */
     @Deprecated
@@ -461,10 +461,10 @@ public final class GroMoreSdk {
     public static SplashHandle preloadSplashAd(
             Activity activity,
             String slotId,
-            String requestId,
+            String adKey,
             GroMoreSplashListener listener
     ) {
-        return GroMoreAdEntryPoints.preloadSplashAd(activity, slotId, requestId, listener);
+        return GroMoreAdEntryPoints.preloadSplashAd(activity, slotId, adKey, listener);
     }
 
     /** 一体化入口：加载并直接展示开屏广告。 */
@@ -497,10 +497,10 @@ public final class GroMoreSdk {
             Activity activity,
             ViewGroup container,
             String slotId,
-            String requestId,
+            String adKey,
             GroMoreSplashListener listener
     ) {
-        return GroMoreAdEntryPoints.showSplashAd(activity, container, slotId, requestId, listener);
+        return GroMoreAdEntryPoints.showSplashAd(activity, container, slotId, adKey, listener);
     }
 
     /** 加载并展示激励视频广告。 */
@@ -530,10 +530,10 @@ public final class GroMoreSdk {
     public static AdHandle showRewardedAd(
             Activity activity,
             String slotId,
-            String requestId,
+            String adKey,
             GroMoreRewardListener listener
     ) {
-        return GroMoreAdEntryPoints.showRewardedAd(activity, slotId, requestId, listener);
+        return GroMoreAdEntryPoints.showRewardedAd(activity, slotId, adKey, listener);
     }
 
     /** 加载并展示全屏广告。 */
@@ -565,13 +565,13 @@ public final class GroMoreSdk {
     }
 
     /** 预加载全屏广告。 */
-    public static void preloadFullScreenAds(Activity activity, String slotId) {
-        GroMoreAdEntryPoints.preloadFullScreenAds(activity, slotId);
+    public static void preloadFullScreenAds(Activity activity, String adKey) {
+        GroMoreAdEntryPoints.preloadFullScreenAds(activity, adKey);
     }
 
     /** 等同于 {@link #preloadFullScreenAds(Activity, String)}。 */
-    public static void preloadInterstitialAds(Activity activity, String slotId) {
-        preloadFullScreenAds(activity, slotId);
+    public static void preloadInterstitialAds(Activity activity, String adKey) {
+        preloadFullScreenAds(activity, adKey);
     }
 
     @Deprecated
@@ -587,10 +587,10 @@ public final class GroMoreSdk {
     public static AdHandle showFullScreenAd(
             Activity activity,
             String slotId,
-            String requestId,
+            String adKey,
             GroMoreFullScreenListener listener
     ) {
-        return GroMoreAdEntryPoints.showFullScreenAd(activity, slotId, requestId, listener);
+        return GroMoreAdEntryPoints.showFullScreenAd(activity, slotId, adKey, listener);
     }
 
     @Deprecated
@@ -621,10 +621,10 @@ public final class GroMoreSdk {
             Activity activity,
             ViewGroup container,
             BannerRequest request,
-            String requestId,
+            String adKey,
             GroMoreBannerListener listener
     ) {
-        return GroMoreAdEntryPoints.showBannerAd(activity, container, request, requestId, listener);
+        return GroMoreAdEntryPoints.showBannerAd(activity, container, request, adKey, listener);
     }
 
     /** 加载并展示信息流广告。 */
@@ -657,10 +657,10 @@ public final class GroMoreSdk {
             Activity activity,
             ViewGroup container,
             FeedRequest request,
-            String requestId,
+            String adKey,
             GroMoreFeedListener listener
     ) {
-        return GroMoreAdEntryPoints.showFeedAd(activity, container, request, requestId, listener);
+        return GroMoreAdEntryPoints.showFeedAd(activity, container, request, adKey, listener);
     }
 
     /** 加载并展示沉浸式视频广告。 */
@@ -693,10 +693,10 @@ public final class GroMoreSdk {
             Activity activity,
             ViewGroup container,
             DrawRequest request,
-            String requestId,
+            String adKey,
             GroMoreDrawListener listener
     ) {
-        return GroMoreAdEntryPoints.showDrawAd(activity, container, request, requestId, listener);
+        return GroMoreAdEntryPoints.showDrawAd(activity, container, request, adKey, listener);
     }
 
     /**
@@ -795,10 +795,10 @@ public final class GroMoreSdk {
                 Activity activity,
                 ViewGroup container,
                 String slotId,
-                String requestId,
+                String adKey,
                 GroMoreSplashListener listener
         ) {
-            delegate.loadAndShow(activity, container, slotId, requestId, listener);
+            delegate.loadAndShow(activity, container, slotId, adKey, listener);
         }
 
         @Deprecated
@@ -807,8 +807,8 @@ public final class GroMoreSdk {
         }
 
         /** 将开屏广告展示到指定容器中。 */
-        public boolean show(ViewGroup container, String requestId) {
-            return delegate.show(container, requestId);
+        public boolean show(ViewGroup container, String adKey) {
+            return delegate.show(container, adKey);
         }
 
         public void destroy() {
@@ -867,8 +867,8 @@ public final class GroMoreSdk {
             return delegate.show(activity);
         }
 
-        public boolean show(Activity activity, String slotId) {
-            return delegate.show(activity, slotId);
+        public boolean show(Activity activity, String adKey) {
+            return delegate.show(activity, adKey);
         }
 
         public void destroy() {
@@ -949,8 +949,8 @@ public final class GroMoreSdk {
             return delegate.show(activity);
         }
 
-        public boolean show(Activity activity, String slotId) {
-            return delegate.show(activity, slotId);
+        public boolean show(Activity activity, String adKey) {
+            return delegate.show(activity, adKey);
         }
 
         public void destroy() {
@@ -1117,9 +1117,9 @@ public final class GroMoreSdk {
             return delegate.show(activity, container);
         }
 
-        /** 按指定 slotId 展示信息流广告。 */
-        public boolean show(Activity activity, ViewGroup container, String slotId) {
-            return delegate.show(activity, container, slotId);
+        /** 按指定 adKey 展示信息流广告。 */
+        public boolean show(Activity activity, ViewGroup container, String adKey) {
+            return delegate.show(activity, container, adKey);
         }
 
         public void destroy() {
@@ -1281,9 +1281,9 @@ public final class GroMoreSdk {
             return delegate.show(activity, container);
         }
 
-        /** 按指定 slotId 展示沉浸式视频广告。 */
-        public boolean show(Activity activity, ViewGroup container, String slotId) {
-            return delegate.show(activity, container, slotId);
+        /** 按指定 adKey 展示沉浸式视频广告。 */
+        public boolean show(Activity activity, ViewGroup container, String adKey) {
+            return delegate.show(activity, container, adKey);
         }
 
         public void destroy() {
@@ -1414,9 +1414,9 @@ public final class GroMoreSdk {
             return delegate.show(activity, container);
         }
 
-        /** 按指定 slotId 展示 Banner。 */
-        public boolean show(Activity activity, ViewGroup container, String slotId) {
-            return delegate.show(activity, container, slotId);
+        /** 按指定 adKey 展示 Banner。 */
+        public boolean show(Activity activity, ViewGroup container, String adKey) {
+            return delegate.show(activity, container, adKey);
         }
 
         public void destroy() {

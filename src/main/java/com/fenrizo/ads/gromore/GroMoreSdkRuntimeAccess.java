@@ -37,15 +37,15 @@ final class GroMoreSdkRuntimeAccess {
      * Ads count as on only when the local decision is on and the remote flag is exactly TRUE. A
      * null remote flag counts as off, so local true with remote null gives false.
      */
-    boolean resolveAdsEnabled(GroMoreSdkConfig config, Boolean autoInitializeAds, Boolean remoteAdsEnabled) {
-        return resolveLocalAdsEnabled(config, autoInitializeAds) && Boolean.TRUE.equals(remoteAdsEnabled);
+    boolean resolveAdsEnabled(GroMoreSdkConfig config, Boolean localAdsEnabledOverride, Boolean remoteAdsEnabled) {
+        return resolveLocalAdsEnabled(config, localAdsEnabledOverride) && Boolean.TRUE.equals(remoteAdsEnabled);
     }
 
-    boolean resolveLocalAdsEnabled(GroMoreSdkConfig config, Boolean autoInitializeAds) {
-        // An explicit autoInitializeAds overrides the config either way, even false against a
+    boolean resolveLocalAdsEnabled(GroMoreSdkConfig config, Boolean localAdsEnabledOverride) {
+        // An explicit override wins over the config either way, even false against a
         // config that enables ads. With both null the result is false.
-        if (autoInitializeAds != null) {
-            return autoInitializeAds;
+        if (localAdsEnabledOverride != null) {
+            return localAdsEnabledOverride;
         }
         return config != null && config.isAdsEnabled();
     }

@@ -6,12 +6,12 @@ import android.content.Context;
 import com.fenrizo.ads.gromore.GroMoreFullScreenListener;
 
 interface FullScreenAdController {
-    void load(Context context, String gromoreAdModelId, GroMoreFullScreenListener listener);
+    void load(Context context, String slotId, GroMoreFullScreenListener listener);
     void setListener(GroMoreFullScreenListener listener);
     boolean show(Activity activity);
     /**
-     * Ignores the model id and uses show(activity) unless an implementation overrides this.
+     * Ignores the ad key and uses show(activity) unless an implementation overrides this.
      */
-    default boolean show(Activity activity, String gromoreAdModelId) { return show(activity); }
+    default boolean show(Activity activity, String adKey) { return show(activity); }
     void destroy();
 }

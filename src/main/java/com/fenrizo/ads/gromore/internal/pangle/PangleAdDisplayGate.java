@@ -12,8 +12,8 @@ final class PangleAdDisplayGate {
      * A null return means nothing blocks the display. Callers treat any non-null error as a
      * refusal to show.
      */
-    static AdError evaluate(AdType type, String slotId, String securityVerifyUrl) {
-        return AdDisplayPolicy.evaluate(scene(type, slotId), securityVerifyUrl);
+    static AdError evaluate(AdType type, String slotId, String adKey) {
+        return AdDisplayPolicy.evaluate(scene(type, slotId), adKey);
     }
 
     /**

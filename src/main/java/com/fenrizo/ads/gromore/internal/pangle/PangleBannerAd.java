@@ -160,7 +160,7 @@ public final class PangleBannerAd {
         return show(activity, container, null);
     }
 
-    public boolean show(Activity activity, ViewGroup container, String securityVerifyUrl) {
+    public boolean show(Activity activity, ViewGroup container, String adKey) {
         if (activity == null) {
             throw new IllegalArgumentException("activity == null");
         }
@@ -172,7 +172,7 @@ public final class PangleBannerAd {
         AdError displayError = PangleAdDisplayGate.evaluate(
                 AdType.BANNER,
                 activeSlotId,
-                securityVerifyUrl
+                adKey
         );
         if (displayError != null) {
             bannerListener.onError(displayError.getCode(), displayError.getMessage());
