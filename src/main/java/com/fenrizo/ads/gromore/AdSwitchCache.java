@@ -76,7 +76,7 @@ final class AdSwitchCache {
             long serverTime = preferences.getLong(KEY_SERVER_TIME, 0L);
             return new GroMoreAdSwitchResult(
                     enabled,
-                    "cache",
+                    GroMoreAdSwitchResult.SOURCE_CACHE,
                     200,
                     "cached ad switch",
                     preferences.getString(KEY_AD_MODE, null),
@@ -101,7 +101,7 @@ final class AdSwitchCache {
         }
         // Only network results are stored. Cache and default results are not written back, so
         // reading an entry never extends its resolvedAt.
-        if (!"network".equals(result.getSource())) {
+        if (!GroMoreAdSwitchResult.SOURCE_NETWORK.equals(result.getSource())) {
             return;
         }
         if (ReportPayloadSanitizer.trimToNull(result.getRequestFingerprint()) == null) {

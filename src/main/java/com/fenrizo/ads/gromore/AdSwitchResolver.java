@@ -21,7 +21,7 @@ final class AdSwitchResolver {
      */
     static Decision resolveInitial(GroMoreAdSwitchResult cachedAdSwitchResult) {
         if (cachedAdSwitchResult != null) {
-            return Decision.applyAndNotify(cachedAdSwitchResult.withSource("cache"));
+            return Decision.applyAndNotify(cachedAdSwitchResult.withSource(GroMoreAdSwitchResult.SOURCE_CACHE));
         }
         return Decision.applyOnly(false);
     }
@@ -51,7 +51,7 @@ final class AdSwitchResolver {
                                    long resolvedAt,
                                    GroMoreAdSwitchResult cachedAdSwitchResult) {
         if (cachedAdSwitchResult != null) {
-            return Decision.applyAndNotify(cachedAdSwitchResult.withSource("cache"));
+            return Decision.applyAndNotify(cachedAdSwitchResult.withSource(GroMoreAdSwitchResult.SOURCE_CACHE));
         }
         return Decision.applyAndNotify(defaultResult(code, message, resolvedAt));
     }
@@ -59,7 +59,7 @@ final class AdSwitchResolver {
     private static GroMoreAdSwitchResult defaultResult(int code, String message, long resolvedAt) {
         return new GroMoreAdSwitchResult(
                 false,
-                "default",
+                GroMoreAdSwitchResult.SOURCE_DEFAULT,
                 code,
                 ReportPayloadSanitizer.sanitizeMessage(message, "ad switch request failed"),
                 null,

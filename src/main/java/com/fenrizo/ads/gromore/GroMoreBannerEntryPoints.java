@@ -90,9 +90,8 @@ final class GroMoreBannerEntryPoints {
                             return;
                         }
                         targetListener.onLoaded();
-                        boolean shown = bannerAd.show(activity, container, adKey);
                         // A failed show only releases the handle. No onError is sent from here.
-                        if (!shown) {
+                        if (!bannerAd.show(activity, container, adKey)) {
                             handle.destroy();
                         }
                     }

@@ -252,7 +252,7 @@ final class GroMoreRuntimeState {
      * age.
      */
     synchronized boolean isAdSwitchRefreshDue(long nowMillis) {
-        if (adSwitchResult == null || "default".equals(adSwitchResult.getSource())) {
+        if (adSwitchResult == null || GroMoreAdSwitchResult.SOURCE_DEFAULT.equals(adSwitchResult.getSource())) {
             return true;
         }
         return !AdSwitchCache.isFresh(adSwitchResult, nowMillis);
@@ -264,7 +264,7 @@ final class GroMoreRuntimeState {
      * resolvedAt.
      */
     synchronized long getAdSwitchRefreshDelayMillis(long nowMillis, long maxDelayMillis) {
-        if (adSwitchResult == null || "default".equals(adSwitchResult.getSource())) {
+        if (adSwitchResult == null || GroMoreAdSwitchResult.SOURCE_DEFAULT.equals(adSwitchResult.getSource())) {
             return maxDelayMillis;
         }
         long cacheTtlMillis = AdSwitchCache.normalizeTtlSeconds(adSwitchResult.getTtlSeconds()) * 1000L;
@@ -318,7 +318,7 @@ final class GroMoreRuntimeState {
     synchronized void ensureAdsEnabled() {
         ensureInitializedLocked();
         if (!isAdsEnabledLocked()) {
-            throw new IllegalStateException("Ads are disabled.");
+            throw new IllegalStateException(GroMoreSdk.ADS_DISABLED_MESSAGE);
         }
     }
 

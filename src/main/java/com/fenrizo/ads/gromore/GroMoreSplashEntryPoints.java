@@ -15,11 +15,11 @@ final class GroMoreSplashEntryPoints {
     }
 
     static GroMoreSdk.SplashHandle preloadSplashAd(final Activity activity) {
-        return preloadSplashAd(activity, (String) null, (GroMoreSplashListener) null);
+        return preloadSplashAd(activity, null, null);
     }
 
     static GroMoreSdk.SplashHandle preloadSplashAd(final Activity activity, final GroMoreSplashListener listener) {
-        return preloadSplashAd(activity, (String) null, listener);
+        return preloadSplashAd(activity, null, listener);
     }
 
     static GroMoreSdk.SplashHandle preloadSplashAd(final Activity activity, final String slotId, final GroMoreSplashListener listener) {
@@ -136,7 +136,7 @@ final class GroMoreSplashEntryPoints {
     }
 
     static GroMoreSdk.AdHandle showSplashAd(final Activity activity, final ViewGroup container) {
-        return showSplashAd(activity, container, null, (GroMoreSplashListener) null);
+        return showSplashAd(activity, container, null, null);
     }
 
     static GroMoreSdk.AdHandle showSplashAd(final Activity activity, final ViewGroup container, final GroMoreSplashListener listener) {

@@ -114,8 +114,8 @@ final class GroMoreStartupCoordinator {
             return;
         }
         if (startAction == GroMoreRuntimeState.StartAction.NOTIFY_ADS_DISABLED) {
-            // Code -2 matches resolveGateErrorCode for disabled ads.
-            notifyStartFailure(-2, "Ads are disabled.");
+            // The code matches resolveGateErrorCode for disabled ads.
+            notifyStartFailure(GroMoreSdk.ADS_DISABLED_CODE, GroMoreSdk.ADS_DISABLED_MESSAGE);
             return;
         }
 
@@ -123,12 +123,12 @@ final class GroMoreStartupCoordinator {
         PangleSdkInitializer.start(new PangleSdkInitializer.StartCallback() {
             @Override
             public void onSuccess() {
-                GroMoreStartupCoordinator.this.notifyStartSuccess();
+                notifyStartSuccess();
             }
 
             @Override
             public void onFailure(int code, String message) {
-                GroMoreStartupCoordinator.this.notifyStartFailure(code,
+                notifyStartFailure(code,
                         GroMoreInternal.sanitizeMessage(message, "GroMore SDK start failed."));
             }
         });
@@ -149,7 +149,7 @@ final class GroMoreStartupCoordinator {
                 start(new GroMoreInitListener() {
                     @Override
                     public void onSuccess() {
-                        GroMoreStartupCoordinator.this.dispatchReadyAfterStart(action);
+                        dispatchReadyAfterStart(action);
                     }
 
                     @Override
@@ -177,7 +177,7 @@ final class GroMoreStartupCoordinator {
         start(new GroMoreInitListener() {
             @Override
             public void onSuccess() {
-                GroMoreStartupCoordinator.this.dispatchReadyAfterStart(action);
+                dispatchReadyAfterStart(action);
             }
 
             @Override
@@ -214,7 +214,7 @@ final class GroMoreStartupCoordinator {
         } catch (IllegalStateException exception) {
             action.onError(
                     resolveGateErrorCode(exception.getMessage()),
-                    GroMoreInternal.sanitizeMessage(exception.getMessage(), "Ads are disabled.")
+                    GroMoreInternal.sanitizeMessage(exception.getMessage(), GroMoreSdk.ADS_DISABLED_MESSAGE)
             );
             return;
         }
@@ -222,9 +222,9 @@ final class GroMoreStartupCoordinator {
     }
 
     private int resolveGateErrorCode(String message) {
-        // Exact string match; any change to that message text in state turns the code into -1.
-        if ("Ads are disabled.".equals(message)) {
-            return -2;
+        // Exact match with the message state throws for disabled ads; any other message gives -1.
+        if (GroMoreSdk.ADS_DISABLED_MESSAGE.equals(message)) {
+            return GroMoreSdk.ADS_DISABLED_CODE;
         }
         return -1;
     }
