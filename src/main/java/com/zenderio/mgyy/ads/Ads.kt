@@ -254,7 +254,7 @@ object Ads {
         // The completed flag makes the final callback and destroy run at most once, even when both
         // close and skip callbacks arrive. Only an earned reward completes; otherwise the ad was
         // closed or skipped too early.
-        fun completeCurrentTranslation(reason: String) {
+        fun completeRewardSession(reason: String) {
             if (completed) return
             completed = true
             logRewardEvent("$reason; rewardEarned=$rewardEarned")
@@ -292,18 +292,18 @@ object Ads {
 
                 override fun onClosed() {
                     logRewardEvent("ad closed; rewardEarned=$rewardEarned")
-                    completeCurrentTranslation("ad closed")
+                    completeRewardSession("ad closed")
                 }
 
                 override fun onSkipped() {
-                    completeCurrentTranslation("ad dismissed")
+                    completeRewardSession("ad dismissed")
                 }
 
                 // An error after onShown ends the session like a close. An error before it goes to
                 // onUnavailable with the SDK code and message.
                 override fun onError(error: com.fenrizo.ads.AdError) {
                     if (shown) {
-                        completeCurrentTranslation("ad playback finished with error")
+                        completeRewardSession("ad playback finished with error")
                     } else {
                         logRewardEvent("ad unavailable: ${error.code}")
                         callback.onUnavailable(error.code, error.message.orEmpty())

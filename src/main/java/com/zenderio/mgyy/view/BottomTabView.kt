@@ -16,7 +16,7 @@ import android.widget.TextView
 class BottomTabView:LinearLayout {
 
     //自定义参数
-    val imageWith:Int = 24
+    val imageSize:Int = 24
     val textSize:Float = 10f
 
     private var selectedIndex: Int = 0
@@ -113,7 +113,7 @@ class BottomTabView:LinearLayout {
             if (normalIcons.isNotEmpty() && index < normalIcons.size) {
                 setImageResource(normalIcons[index])
             }
-            layoutParams = LinearLayout.LayoutParams(dp2px(imageWith.toFloat()), dp2px(imageWith.toFloat()))
+            layoutParams = LinearLayout.LayoutParams(dp2px(imageSize.toFloat()), dp2px(imageSize.toFloat()))
             scaleType = ImageView.ScaleType.FIT_XY
         }
 

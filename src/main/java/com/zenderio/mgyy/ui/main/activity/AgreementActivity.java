@@ -84,8 +84,8 @@ public class AgreementActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String url = request.getUrl().getScheme();
-                if ("http".equalsIgnoreCase(url) || "https".equalsIgnoreCase(url)) {
+                String scheme = request.getUrl().getScheme();
+                if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
                     return false;
                 }
                 // Mail, phone and other links go to the app that handles them.

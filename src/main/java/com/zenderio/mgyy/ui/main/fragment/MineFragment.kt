@@ -56,8 +56,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         when (effect) {
             is MineEffect.ShowToast ->
                 Toast.makeText(requireContext(), effect.message, Toast.LENGTH_SHORT).show()
-            MineEffect.OpenPrivacyPolicy -> openPrivateZC()
-            MineEffect.OpenUserAgreement -> openUserXY()
+            MineEffect.OpenPrivacyPolicy -> openPrivacyPolicy()
+            MineEffect.OpenUserAgreement -> openUserAgreement()
             MineEffect.OpenFeedback -> openFeedback()
         }
     }
@@ -98,19 +98,19 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun openFeedback() {
-        // requireContext throws when the fragment is detached, while openUserXY and openPrivateZC
-        // use context?.let and simply skip.
+        // requireContext throws when the fragment is detached, while openUserAgreement and
+        // openPrivacyPolicy use context?.let and simply skip.
         startActivity(Intent(requireContext(), FeedbackActivity::class.java))
     }
 
-    private fun openUserXY() {
+    private fun openUserAgreement() {
         // 用户协议
         context?.let { safeContext ->
             AgreementActivity.startUserAgreement(safeContext)
         }
     }
 
-    private fun openPrivateZC() {
+    private fun openPrivacyPolicy() {
         context?.let { safeContext ->
             AgreementActivity.startPrivacy(safeContext)
         }
