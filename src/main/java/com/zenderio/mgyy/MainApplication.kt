@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import com.zenderio.mgyy.ads.Ads
 import com.zenderio.mgyy.ads.AdsConfig
 import com.zenderio.mgyy.ui.main.activity.FeedbackActivity
+import com.zenderio.mgyy.ui.main.base.Const
 import com.zenderio.mgyy.utils.MmkvUtils
 import kotlin.jvm.JvmStatic
 
@@ -79,14 +80,14 @@ class MainApplication : Application() {
     private fun isPrivacyAgreed(): Boolean {
         // A missing key counts as not agreed, so a fresh install skips ad initialization until
         // onPrivacyAgreementAccepted is called.
-        return getPrefs().getBoolean("privacy_agreed", false)
+        return getPrefs().getBoolean(Const.PRIVACY_AGREED, false)
     }
 
     /**
      * 获取 SharedPreferences 实例
      */
     private fun getPrefs(): SharedPreferences {
-        return getSharedPreferences("app_prefs", MODE_PRIVATE)
+        return getSharedPreferences(Const.PREF_NAME, MODE_PRIVATE)
     }
 
 }

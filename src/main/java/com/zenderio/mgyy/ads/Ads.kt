@@ -184,9 +184,9 @@ object Ads {
         adKey: String,
         callback: FullScreenCallback
     ): FullScreenHandle? {
-        // A blank key is reported synchronously with -9101, and the SDK is never called.
+        // A blank key is reported synchronously with AD_KEY_REQUIRED, and the SDK is never called.
         if (adKey.isBlank()) {
-            callback.onError(-9101, "adKey is required")
+            callback.onError(AdDisplayPolicy.AD_KEY_REQUIRED, "adKey is required")
             return null
         }
 
@@ -240,7 +240,7 @@ object Ads {
     @JvmStatic
     fun showRewardAd(activity: AppCompatActivity, adKey: String, callback: RewardCallback): RewardHandle? {
         if (adKey.isBlank()) {
-            callback.onUnavailable(-9101, "adKey is required")
+            callback.onUnavailable(AdDisplayPolicy.AD_KEY_REQUIRED, "adKey is required")
             return null
         }
 
@@ -344,7 +344,7 @@ object Ads {
         callback: SplashCallback
     ): SplashHandle? {
         if (adKey.isBlank()) {
-            callback.onError(-9101, "adKey is required")
+            callback.onError(AdDisplayPolicy.AD_KEY_REQUIRED, "adKey is required")
             return null
         }
         val delegate = AdSdk.manager().load(

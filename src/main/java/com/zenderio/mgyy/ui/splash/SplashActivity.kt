@@ -11,10 +11,12 @@ import android.widget.ProgressBar
 import com.zenderio.mgyy.MainApplication
 import com.zenderio.mgyy.R
 import com.zenderio.mgyy.ads.Ads
+import com.zenderio.mgyy.ads.AdsKeys
 import com.zenderio.mgyy.dialog.PrivacyDialog
 import com.zenderio.mgyy.ui.main.activity.AgreementActivity
 import com.zenderio.mgyy.ui.main.activity.MainActivity
 import com.zenderio.mgyy.ui.main.base.BaseActivity
+import com.zenderio.mgyy.ui.main.base.Const
 
 /**
  * 启动页承担三件事：
@@ -27,7 +29,7 @@ class SplashActivity : BaseActivity() {
 
     private val tag = "SplashActivity"
 
-    private val prefs by lazy { getSharedPreferences("app_prefs", MODE_PRIVATE) }
+    private val prefs by lazy { getSharedPreferences(Const.PREF_NAME, MODE_PRIVATE) }
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private var loadingRoot: View? = null
@@ -110,7 +112,7 @@ class SplashActivity : BaseActivity() {
         destroyFirstSplashAdOnly()
         firstSplashAd = preloadSplash(
             stageName = "first",
-            adKey = "ad_splash_single",
+            adKey = AdsKeys.Splash.SINGLE,
             onLoadFailure = { proceedWithoutAd() },
             callback = createSplashCallback(
                 stageName = "first",
@@ -141,7 +143,7 @@ class SplashActivity : BaseActivity() {
         destroySecondSplashAdOnly()
         secondSplashAd = preloadSplash(
             stageName = "second",
-            adKey = "ad_splash_double",
+            adKey = AdsKeys.Splash.DOUBLE,
             onLoadFailure = {
                 resetSecondSplashState()
                 if (waitingSecondSplashToShow && !splashVisible) {
@@ -481,7 +483,7 @@ class SplashActivity : BaseActivity() {
                 override fun onAgree() {
                     dismissPrivacyDialog()
                     // Consent is saved before startup begins, so later launches skip the dialog.
-                    prefs.edit().putBoolean("privacy_agreed", true).apply()
+                    prefs.edit().putBoolean(Const.PRIVACY_AGREED, true).apply()
                     startStartupSequence()
                 }
 
@@ -520,7 +522,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun isPrivacyAgreed(): Boolean {
-        return prefs.getBoolean("privacy_agreed", false)
+        return prefs.getBoolean(Const.PRIVACY_AGREED, false)
     }
 
     /**

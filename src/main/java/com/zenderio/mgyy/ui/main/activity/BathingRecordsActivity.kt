@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.zenderio.mgyy.ads.AdsKeys
 import com.zenderio.mgyy.databinding.ActivityBathingRecordsBinding
 import com.zenderio.mgyy.dialog.AddBathingRecordDialog
 import com.zenderio.mgyy.dialog.BathingRecordDraft
@@ -89,7 +90,7 @@ class BathingRecordsActivity : BaseActivity() {
         // If an ad shows, the dialog opens only from this callback, and only while the activity is
         // still alive.
         val shown = showTransitionAd(
-            "ad_half_bathing_records_add",
+            AdsKeys.FullScreen.BATHING_RECORDS_ADD,
             {
                 addBathingRecordAdInProgress = false
                 if (!isFinishing && !isDestroyed) {

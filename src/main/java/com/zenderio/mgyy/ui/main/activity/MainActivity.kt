@@ -7,6 +7,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.gyf.immersionbar.ImmersionBar
 import com.zenderio.mgyy.R
+import com.zenderio.mgyy.ads.AdsKeys
 import com.zenderio.mgyy.databinding.ActivityMainBinding
 import com.zenderio.mgyy.ui.main.base.BaseActivity
 import com.zenderio.mgyy.ui.main.vm.MainViewModel
@@ -23,7 +24,7 @@ class MainActivity : BaseActivity() {
 
     override fun shouldShowReturnAd(): Boolean = true
 
-    override fun getEntryAdKey(): String = "ad_half_home_entry"
+    override fun getEntryAdKey(): String = AdsKeys.FullScreen.HOME_ENTRY
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +95,7 @@ class MainActivity : BaseActivity() {
         tabSwitchAdInProgress = true
         binding.bottomTab.setTabClickEnabled(false)
         val shown = showTransitionAd(
-            "ad_half_home_tab_switch",
+            AdsKeys.FullScreen.HOME_TAB_SWITCH,
             {
                 tabSwitchAdInProgress = false
                 binding.bottomTab.setTabClickEnabled(true)

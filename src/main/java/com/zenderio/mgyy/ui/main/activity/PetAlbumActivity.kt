@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.zenderio.mgyy.ads.AdsKeys
 import com.zenderio.mgyy.databinding.ActivityPetAlbumBinding
 import com.zenderio.mgyy.dialog.DeletePetAlbumPhotoDialog
 import com.zenderio.mgyy.ui.main.adapter.PetAlbumAdapter
@@ -83,7 +84,7 @@ class PetAlbumActivity : BaseActivity() {
         // Ignore repeat taps while an upload ad is pending.
         if (uploadPhotoAdInProgress) return
         uploadPhotoAdInProgress = true
-        val shown = showTransitionAd("ad_half_pet_album_upload") {
+        val shown = showTransitionAd(AdsKeys.FullScreen.PET_ALBUM_UPLOAD) {
             uploadPhotoAdInProgress = false
             // The activity may have closed while the ad was showing.
             if (!isFinishing && !isDestroyed) {
@@ -122,7 +123,7 @@ class PetAlbumActivity : BaseActivity() {
         // deleted.
         val deletedPhotoIds = selectedPhotoIds.toSet()
         deletePhotosAdInProgress = true
-        val shown = showTransitionAd("ad_half_pet_album_delete") {
+        val shown = showTransitionAd(AdsKeys.FullScreen.PET_ALBUM_DELETE) {
             deletePhotosAdInProgress = false
             if (!isFinishing && !isDestroyed) {
                 deletePhotos(deletedPhotoIds)

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.zenderio.mgyy.ads.AdsKeys
 import com.zenderio.mgyy.databinding.ActivityPetNotesBinding
 import com.zenderio.mgyy.dialog.AddPetNoteDialog
 import com.zenderio.mgyy.dialog.DeletePetAlbumPhotoDialog
@@ -77,7 +78,7 @@ class PetNotesActivity : BaseActivity() {
         // The flag stops repeated taps from starting a second ad while one is still pending.
         if (pets.isEmpty() || addNoteAdInProgress) return
         addNoteAdInProgress = true
-        val shown = showTransitionAd("ad_half_pet_notes_add") {
+        val shown = showTransitionAd(AdsKeys.FullScreen.PET_NOTES_ADD) {
             addNoteAdInProgress = false
             // The ad callback can arrive after the user has left, when showing a dialog would
             // fail.

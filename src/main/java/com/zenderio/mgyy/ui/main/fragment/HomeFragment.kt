@@ -26,6 +26,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenderio.mgyy.ads.Ads
+import com.zenderio.mgyy.ads.AdsKeys
 import com.zenderio.mgyy.core.model.UiState
 import com.zenderio.mgyy.databinding.FragmentHomeBinding
 import com.zenderio.mgyy.dialog.AudioPermissionDialog
@@ -303,17 +304,17 @@ class HomeFragment : BaseFragment() {
         return when (section) {
             HomeSection.CAT_LANGUAGE,
             HomeSection.PET_ARCHIVE -> {
-                if (action.id == "human_voice") {
-                    "ad_video_cat_human_record_unlock"
+                if (action.id == HomeViewModel.ACTION_HUMAN_VOICE) {
+                    AdsKeys.Reward.CAT_HUMAN_RECORD_UNLOCK
                 } else {
-                    "ad_video_cat_voice_record_unlock"
+                    AdsKeys.Reward.CAT_VOICE_RECORD_UNLOCK
                 }
             }
             HomeSection.DOG_LANGUAGE -> {
-                if (action.id == "human_voice") {
-                    "ad_video_dog_human_record_unlock"
+                if (action.id == HomeViewModel.ACTION_HUMAN_VOICE) {
+                    AdsKeys.Reward.DOG_HUMAN_RECORD_UNLOCK
                 } else {
-                    "ad_video_dog_voice_record_unlock"
+                    AdsKeys.Reward.DOG_VOICE_RECORD_UNLOCK
                 }
             }
         }
@@ -394,7 +395,7 @@ class HomeFragment : BaseFragment() {
         val recordingResult = petVoiceAnalyzer.stop()
         // A null analysis result is treated as silence.
         val hasVoice = recordingResult?.hasVoice == true
-        val isPetVoiceTranslation = action.id == "pet_voice"
+        val isPetVoiceTranslation = action.id == HomeViewModel.ACTION_PET_VOICE
         recordHandler.removeCallbacksAndMessages(null)
         // This is set before branching. It decides which card shows the no-sound, translating or
         // result text until the next reset.
@@ -561,7 +562,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun sourceResultText(action: HomeRecordAction): String {
-        return if (action.id == "pet_voice") {
+        return if (action.id == HomeViewModel.ACTION_PET_VOICE) {
             petResultText()
         } else {
             "已转换为${petVoiceLabel()}"
@@ -595,7 +596,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun playSourceTranslation(action: HomeRecordAction) {
-        if (action.id == "human_voice") {
+        if (action.id == HomeViewModel.ACTION_HUMAN_VOICE) {
             playPetTranslationAudio()
         } else {
             playHumanTranslationAudio()
@@ -611,11 +612,11 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun isPetTranslationResult(): Boolean {
-        return recordStage == RecordStage.RESULT && completedRecordActionId == "human_voice"
+        return recordStage == RecordStage.RESULT && completedRecordActionId == HomeViewModel.ACTION_HUMAN_VOICE
     }
 
     private fun isHumanTranslationResult(): Boolean {
-        return recordStage == RecordStage.RESULT && completedRecordActionId == "pet_voice"
+        return recordStage == RecordStage.RESULT && completedRecordActionId == HomeViewModel.ACTION_PET_VOICE
     }
 
     /**
@@ -641,9 +642,9 @@ class HomeFragment : BaseFragment() {
 
     private fun audioAdKey(): String {
         return if (section == HomeSection.DOG_LANGUAGE) {
-            "ad_half_dog_audio_play"
+            AdsKeys.FullScreen.DOG_AUDIO_PLAY
         } else {
-            "ad_half_cat_audio_play"
+            AdsKeys.FullScreen.CAT_AUDIO_PLAY
         }
     }
 

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zenderio.mgyy.ads.Ads
+import com.zenderio.mgyy.ads.AdsKeys
 import com.zenderio.mgyy.core.model.UiState
 import com.zenderio.mgyy.databinding.FragmentWangYuBinding
 import com.zenderio.mgyy.dialog.AudioPermissionDialog
@@ -263,10 +264,10 @@ class WangYuFragment : BaseFragment() {
     }
 
     private fun rewardAdKey(action: HomeRecordAction): String {
-        return if (action.id == "human_voice") {
-            "ad_video_dog_human_record_unlock"
+        return if (action.id == HomeViewModel.ACTION_HUMAN_VOICE) {
+            AdsKeys.Reward.DOG_HUMAN_RECORD_UNLOCK
         } else {
-            "ad_video_dog_voice_record_unlock"
+            AdsKeys.Reward.DOG_VOICE_RECORD_UNLOCK
         }
     }
 
@@ -325,7 +326,7 @@ class WangYuFragment : BaseFragment() {
         val hasVoice = analysis?.hasVoice == true
         // Any id other than "pet_voice" takes the human-voice branch here. In rewardAdKey, the
         // split is instead on "human_voice".
-        val isPetVoice = action.id == "pet_voice"
+        val isPetVoice = action.id == HomeViewModel.ACTION_PET_VOICE
         // Pending timers are dropped before new ones are posted, so only one delayed transition is
         // live at a time.
         recordHandler.removeCallbacksAndMessages(null)
@@ -479,7 +480,7 @@ class WangYuFragment : BaseFragment() {
     }
 
     private fun sourceResultText(action: HomeRecordAction): String {
-        return if (action.id == "pet_voice") {
+        return if (action.id == HomeViewModel.ACTION_PET_VOICE) {
             // A blank interpretation falls back to a fixed phrase, so the result card never shows
             // empty text.
             interpretedPetVoice.ifBlank { "可能在寻求你的关注" }
@@ -502,7 +503,7 @@ class WangYuFragment : BaseFragment() {
     private fun playSourceTranslation(action: HomeRecordAction) {
         // A human-voice result plays the selected dog sound. A pet-voice result speaks the
         // interpreted text instead.
-        if (action.id == "human_voice") {
+        if (action.id == HomeViewModel.ACTION_HUMAN_VOICE) {
             playPetTranslationAudio()
         } else {
             playHumanTranslationAudio()
@@ -516,18 +517,18 @@ class WangYuFragment : BaseFragment() {
     }
 
     private fun isPetTranslationResult(): Boolean {
-        return recordStage == RecordStage.RESULT && completedRecordActionId == "human_voice"
+        return recordStage == RecordStage.RESULT && completedRecordActionId == HomeViewModel.ACTION_HUMAN_VOICE
     }
 
     private fun isHumanTranslationResult(): Boolean {
-        return recordStage == RecordStage.RESULT && completedRecordActionId == "pet_voice"
+        return recordStage == RecordStage.RESULT && completedRecordActionId == HomeViewModel.ACTION_PET_VOICE
     }
 
     private fun playAudioAfterInterstitial(audioRes: Int) {
         if (!isFragmentAlive()) return
         // This is false when the activity is not MainActivity or when no ad was shown. In that
         // case the audio plays at once; otherwise the ad callback plays it.
-        val shown = (activity as? MainActivity)?.showAudioPlayAd("ad_half_dog_audio_play") {
+        val shown = (activity as? MainActivity)?.showAudioPlayAd(AdsKeys.FullScreen.DOG_AUDIO_PLAY) {
             if (isFragmentAlive()) playAudio(audioRes)
         } ?: false
         if (!shown) playAudio(audioRes)
