@@ -17,6 +17,7 @@ import com.fenrizo.ads.AdDisplayPolicy
 import com.fenrizo.ads.AdError
 import com.fenrizo.ads.AdFeedbackConfig
 import com.fenrizo.ads.AdHandle
+import com.fenrizo.ads.AdScene
 import com.fenrizo.ads.AdSdk
 import com.fenrizo.ads.gromore.GroMoreSdk
 import com.fenrizo.ads.gromore.GroMoreSlotConfig
@@ -192,7 +193,7 @@ object Ads {
 
         val handle = AdSdk.manager().show(
             activity,
-            com.fenrizo.ads.AdScene.fullScreen(null),
+            AdScene.fullScreen(null),
             adKey,
             object : AdCallback() {
                 override fun onShown() {
@@ -207,7 +208,7 @@ object Ads {
                     callback.onSkippedVideo()
                 }
 
-                override fun onError(error: com.fenrizo.ads.AdError) {
+                override fun onError(error: AdError) {
                     callback.onError(error.code, error.message.orEmpty())
                 }
             }
@@ -225,7 +226,7 @@ object Ads {
         return runCatching {
             adKey.isNotBlank() &&
                 AdSdk.isReady() &&
-                AdDisplayPolicy.canShow(com.fenrizo.ads.AdScene.reward(null), adKey)
+                AdDisplayPolicy.canShow(AdScene.reward(null), adKey)
         }.getOrDefault(false)
     }
 
@@ -264,7 +265,7 @@ object Ads {
 
         val handle = AdSdk.manager().show(
             activity,
-            com.fenrizo.ads.AdScene.reward(null),
+            AdScene.reward(null),
             adKey,
             object : AdCallback() {
                 override fun onShown() {
@@ -301,7 +302,7 @@ object Ads {
 
                 // An error after onShown ends the session like a close. An error before it goes to
                 // onUnavailable with the SDK code and message.
-                override fun onError(error: com.fenrizo.ads.AdError) {
+                override fun onError(error: AdError) {
                     if (shown) {
                         completeRewardSession("ad playback finished with error")
                     } else {
@@ -349,7 +350,7 @@ object Ads {
         }
         val delegate = AdSdk.manager().load(
             activity,
-            com.fenrizo.ads.AdScene.splash(null),
+            AdScene.splash(null),
             adKey,
             object : AdCallback() {
                 override fun onLoaded() {
@@ -377,7 +378,7 @@ object Ads {
                     callback.onClosed(0)
                 }
 
-                override fun onError(error: com.fenrizo.ads.AdError) {
+                override fun onError(error: AdError) {
                     callback.onError(error.code, error.message.orEmpty())
                 }
             }
@@ -414,7 +415,7 @@ object Ads {
      */
     class SplashHandle internal constructor(
         private val activity: AppCompatActivity,
-        private var delegate: com.fenrizo.ads.AdHandle?
+        private var delegate: AdHandle?
     ) {
         fun isDestroyed(): Boolean {
             return delegate == null
@@ -456,7 +457,7 @@ object Ads {
      * ```
      */
     class RewardHandle internal constructor(
-        private var delegate: com.fenrizo.ads.AdHandle?
+        private var delegate: AdHandle?
     ) {
         /**
          * 销毁广告句柄，释放相关资源
@@ -487,7 +488,7 @@ object Ads {
      * ```
      */
     class FullScreenHandle internal constructor(
-        private var delegate: com.fenrizo.ads.AdHandle?
+        private var delegate: AdHandle?
     ) {
         /**
          * 销毁广告句柄，释放相关资源

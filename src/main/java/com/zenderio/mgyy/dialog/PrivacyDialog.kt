@@ -142,9 +142,8 @@ class PrivacyDialog(private val context: Context) {
         if (!dialog.isShowing) {
             dialog.show()
             // 设置 Dialog 宽度为屏幕宽度的 85%
-            val dialogWindow = dialog.window
             // Window size is applied after show(). A 1080 px wide screen gives 918 px.
-            dialogWindow?.let { window ->
+            dialog.window?.let { window ->
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val layoutParams = window.attributes
                 val screenWidth = context.resources.displayMetrics.widthPixels

@@ -151,16 +151,15 @@ object MmkvUtils {
                 mmkv.encode(key, value as Set<String>)
             }
             //List
-            is List<*> -> mmkv.encode(key, gson.toJson(value as List<*>))
+            is List<*> -> mmkv.encode(key, gson.toJson(value))
             //Map
-            is Map<*,*> -> mmkv.encode(key, gson.toJson(value as Map<*,*>))
+            is Map<*,*> -> mmkv.encode(key, gson.toJson(value))
 
             //Enum
             is Enum<*> -> {
                 // Enums are stored by name; read them with getString and map the name back with
                 // valueOf.
-                val enumValue = (value as Enum<*>).name
-                mmkv.encode(key, enumValue)
+                mmkv.encode(key, value.name)
             }
             else -> {
                 // 尝试使用 Gson 序列化对象

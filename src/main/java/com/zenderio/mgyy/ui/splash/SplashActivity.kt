@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity() {
     private var splashReady = false
     private var splashVisible = false
     private var canLoadSplash = false
-    private var splashStageNone = 0
+    private val splashStageNone = 0
     private val splashStageFirst = 1
     private val splashStageSecond = 2
     private var currentSplashStage = splashStageNone
@@ -456,7 +456,7 @@ class SplashActivity : BaseActivity() {
             return
         }
 
-        val shown = splashHandle!!.show(container)
+        val shown = splashHandle.show(container)
         if (!shown) {
             onShowFailed()
             return
